@@ -1,0 +1,67 @@
+package com.priverix.festivalapp.legacy.entity.cache;
+
+import android.content.Context;
+
+import com.priverix.festivalapp.legacy.entity.base.BaseRemoteEntity;
+import com.priverix.festivalapp.util.ReadWriteUtil;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores entity JSON as files in the app cache directory, one file per cache key.
+ */
+public class DiskCache {
+
+    public boolean isCached(Context context, BaseRemoteEntity entity) {
+
+        File file = new File(context.getCacheDir(), entity.getCacheKey());
+        return file.exists();
+    }
+
+    public JSONObject readFromDisk(Context context, BaseRemoteEntity entity) throws IOException, JSONException {
+
+        File file = new File(context.getCacheDir(), entity.getCacheKey());
+        FileInputStream fis = new FileInputStream(file);
+
+        JSONObject jsonObject = new JSONObject(ReadWriteUtil.readStream(fis));
+
+        return jsonObject;
+    }
+
+    public void writeToDisk(Context context, BaseRemoteEntity entity, JSONObject jsonObject) {
+
+        File file = new File(context.getCacheDir(), entity.getCacheKey());
+        try {
+
+            // createNewFile succeeds only when no file exists, so an existing entry is never
+            // rewritten and keeps its first modification time. Any write error is swallowed.
+            if (file.createNewFile()) {
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file, false));
+                bos.write(jsonObject.toString(0).getBytes(Charset.defaultCharset()));
+                bos.flush();
+                bos.close();
+            }
+
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    /**
+     * Age comes from the file's modification time. A missing file reports 0, so it counts as
+     * expired.
+     */
+    public boolean isExpired(Context context, BaseRemoteEntity entity) {
+
+        File file = new File(context.getCacheDir(), entity.getCacheKey());
+        return System.currentTimeMillis() - file.lastModified() > entity.getTimeToLive();
+    }
+}

@@ -1,0 +1,70 @@
+package com.priverix.festivalapp.legacy.mediagallery.handlers;
+
+import com.priverix.festivalapp.legacy.async.ServerAsync;
+import com.priverix.festivalapp.legacy.mediagallery.entities.ReportedImage;
+import com.priverix.festivalapp.util.MyContextWrapper;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONObject;
+
+/**
+ * Fire-and-forget handler that reports a photo to the server by its image id.
+ */
+public class ReportPhoto {
+    /**
+     * The request runs on the io scheduler and results are delivered on the Android main thread.
+     * The caller gets no result back.
+     */
+    private static void executeChain(String imageId){
+        reportPhoto(imageId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(registrationObserver());
+    }
+
+    private static Observer<JSONObject> registrationObserver() {
+        return new Observer<JSONObject>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(JSONObject response) {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        };
+    }
+
+
+    /**
+     * Builds the report entity from the id and posts it through ServerAsync, using the activity
+     * held by MyContextWrapper.
+     */
+    private static Observable<JSONObject> reportPhoto(String imageId) {
+        ReportedImage reportedImage = new ReportedImage.Factory().reportImage(imageId);
+        return new ReportedImage.Factory().post(new ServerAsync(), MyContextWrapper.getActivity(), reportedImage);
+    }
+
+    /**
+     * Returns at once; the post happens on a background thread.
+     */
+    public static void report(String imageId){
+            executeChain(imageId);
+    }
+}

@@ -1,0 +1,23 @@
+package com.priverix.festivalapp.merchandise.logic;
+
+import com.priverix.festivalapp.merchandise.datamodel.ListEventOrdersEntity;
+
+import java.util.List;
+
+/**
+ * Logic-layer type over ListEventOrdersEntity. It adds no behaviour and passes the id and user
+ * orders straight through.
+ */
+public class ListEventOrders extends ListEventOrdersEntity {
+
+    public ListEventOrders(String id, List<UserOrder> userOrders) {
+        super(id, userOrders);
+    }
+
+    public static class UserOrder extends ListEventOrdersEntity.UserOrderEntity {
+        public UserOrder(String requesting_user, Integer payment_id, String status, List<Order.Item> order_data, String collect_code) {
+            super(requesting_user, payment_id, status, order_data, collect_code);
+        }
+    }
+
+}
