@@ -222,7 +222,7 @@ public class ArtistShoppingCartFragment extends BaseTitleFragment {
         }
 
         private void notifySectionsChanged() {
-            final List<AdapterSection<String, Order.Item>> sections = new ArrayList<>();
+            final List<AdapterSection<Order.Item>> sections = new ArrayList<>();
 
             // Sorts the order's own list in place, so Order.Item must be comparable and the stored
             // order keeps this order.

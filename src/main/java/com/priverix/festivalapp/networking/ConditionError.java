@@ -31,8 +31,8 @@ public class ConditionError {
         for (String code : codes) {
             Iterator<String> iterator = dataConditionErrors.keys();
             while (iterator.hasNext()) {
-                if (!iterator.next().startsWith(code)) {
-                    return false;
+                if (iterator.next().startsWith(code)) {
+                    return true;
                 }
             }
         }

@@ -41,7 +41,7 @@ import retrofit2.http.Query;
  */
 public class HttpApiCaller {
 
-    private static final String API_URL = "https://festivalapp.example/";
+    private static final String API_URL = System.getProperty("festivalapp.server", "https://festivalapp.example/");
 
     private static final String USER_AGENT_FORMAT = "festival-app-%s/%s-%s android %s/%s/%s %s";
 

@@ -64,7 +64,7 @@ public class ParkPnpPaymentActivity extends BaseStripePaymentActivity {
 				booking.parkingEndTime, 
 				booking.paymentMethodId, 
 				booking.paymentAmount, 
-				booking.clientSecret,
+				booking.paymentIntentId,
 				booking.eventId,
 				booking
 		).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Booking>() {

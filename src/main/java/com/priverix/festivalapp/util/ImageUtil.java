@@ -61,7 +61,7 @@ public class ImageUtil {
                 }
 
                 try {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(new URL("https://cloud.festival-images.example/festivalapp/images/" + imageId).openConnection().getInputStream());
+                    final Bitmap bitmap = BitmapFactory.decodeStream(new URL(System.getProperty("festivalapp.server", "https://cloud.festival-images.example/") + "festivalapp/images/" + imageId).openConnection().getInputStream());
 
                     // Stores the download in the cache as PNG; PNG is lossless, so the quality
                     // value has no effect.

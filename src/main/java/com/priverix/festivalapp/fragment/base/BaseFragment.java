@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
      * Only valid after onCreateView(). Before that, root is null and this throws a
      * NullPointerException.
      */
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return root.findViewById(id);
     }
 

@@ -377,7 +377,8 @@ public class ServerAsync  implements Async {
      * Base URL of the entity server.
      */
     private static String getDTAPServer() {
-        return "https://api.festival.example/entity/festivalapp/";
+        String server = System.getProperty("festivalapp.server");
+        return server != null ? server + "entity/festivalapp/" : "https://api.festival.example/entity/festivalapp/";
     }
 
     /**

@@ -129,7 +129,7 @@ public class DiscoverabilityActivity extends NearbyBluetoothActivity implements 
 
         // Not exported, which matches the package-scoped broadcasts MyBtMessageListener sends.
         // Other apps cannot deliver to this receiver.
-        ContextCompat.registerReceiver(this, mReceiver, rcvrFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mReceiver, rcvrFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
