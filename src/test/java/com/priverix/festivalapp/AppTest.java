@@ -22,7 +22,7 @@ public abstract class AppTest {
 	protected static StandInServer server;
 
 	@BeforeClass
-	public static void startServer() {
+	public static void startServer() throws Exception {
 		if (server == null) {
 			server = StandInServer.start(0);
 			System.setProperty("festivalapp.server", server.baseUrl());
