@@ -2,10 +2,19 @@ package com.priverix.festivalapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.PicassoProvider;
+import com.priverix.festivalapp.signin.SignInActivity;
+import com.priverix.festivalapp.signin.UserRegistrationActivity;
+import com.priverix.festivalapp.util.Prefs;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -27,6 +36,25 @@ public abstract class AppTest {
 			server = StandInServer.start(0);
 			System.setProperty("festivalapp.server", server.baseUrl());
 		}
+	}
+
+	/** As the device does at the app's start: the content provider that the manifest declares for Picasso. */
+	@Before
+	public void startProviders() {
+		Robolectric.setupContentProvider(PicassoProvider.class, "com.priverix.festivalapp.com.squareup.picasso");
+	}
+
+	/**
+	 * A new account (as RegisterActivity makes it) whose profile was completed before; the app is
+	 * started at its launcher and followed to the main screen.
+	 */
+	protected static NavigationActivity startSignedIn(String name) throws Exception {
+		FirebaseAuth.getInstance().createUserWithEmailAndPassword(name + System.nanoTime() + "@test.example", "secret1");
+		Prefs.getInstance().putData("HAS_PERFORMED_REGISTRATION", true);
+		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		Intent registration = shadowOf(signIn).getNextStartedActivity();
+		UserRegistrationActivity form = Robolectric.buildActivity(UserRegistrationActivity.class, registration).setup().get();
+		return Robolectric.buildActivity(NavigationActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
 	}
 
 	/** Idles the main looper until the condition holds, failing after ten seconds. */
