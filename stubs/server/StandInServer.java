@@ -872,18 +872,18 @@ public class StandInServer {
 			case "GET IgnoredImagesList":
 			case "GET DownloadedImagesList": {
 				String kind = entity.substring(0, entity.length() - "ImagesList".length());
-				String eventId = r.param("EventId");
+				String eventId = r.param("EventId") == null ? "" : r.param("EventId");
 				JsonArray list = new JsonArray();
 				if ("Uploaded".equals(kind)) {
 					for (Photo photo : photos) {
-						if (uid.equals(str(photo.custom, "owner_id")) && String.valueOf(eventId).equals(str(photo.custom, "event_id"))) {
+						if (uid.equals(str(photo.custom, "owner_id")) && eventId.equals(str(photo.custom, "event_id"))) {
 							list.add(obj("Version", "0", "EventId", eventId, "ImageId", photo.publicId));
 						}
 					}
 				} else {
 					for (String mark : marks(me, kind)) {
 						String[] parts = mark.split("\n", 2);
-						if (parts[0].equals(String.valueOf(eventId))) list.add(obj("Version", "0", "EventId", eventId, "ImageId", parts[1]));
+						if (parts[0].equals(eventId)) list.add(obj("Version", "0", "EventId", eventId, "ImageId", parts[1]));
 					}
 				}
 				return obj("Version", "0", "EventId", eventId, kind + "Image", list);
@@ -891,7 +891,7 @@ public class StandInServer {
 			case "POST ReportedImage":
 			case "POST IgnoredImage":
 			case "POST DownloadedImage": {
-				String imageId = r.param("ImageId"), eventId = r.param("EventId");
+				String imageId = r.param("ImageId"), eventId = r.param("EventId") == null ? "" : r.param("EventId");
 				if (imageId == null) throw new Fail("IMAGE_ID_MISSING", "No photo was given.");
 				marks(me, entity.substring(0, entity.length() - "Image".length())).add(eventId + "\n" + imageId);
 				return obj("Version", "0", "EventId", eventId, "ImageId", imageId);

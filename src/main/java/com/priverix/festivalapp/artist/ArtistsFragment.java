@@ -43,10 +43,10 @@ public class ArtistsFragment extends FilterableFragment {
 
     @Override
     public void updateFilter(String filter) {
-        // Keep the filter so that later loads apply it too, then rebuild the list at once.
+        // Keep the filter so that later loads apply it too, then rebuild the list at once if loaded.
         this.filter = filter;
 
-        updateUI();
+        if (artists != null) updateUI();
     }
 
     @Override

@@ -41,9 +41,9 @@ public class EventsFragment extends FilterableFragment {
 
     @Override
     public void updateFilter(String filter) {
-        // The list is rebuilt at once with the new filter text.
+        // The list, once loaded, is rebuilt at once with the new filter text.
         this.filter = filter;
-        updateUI();
+        if (events != null) updateUI();
     }
 
     @Override

@@ -9,9 +9,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.priverix.festivalapp.NavigationActivity;
 import com.priverix.festivalapp.R;
 import com.priverix.festivalapp.fragment.UserRegistrationFragment;
 import com.priverix.festivalapp.fragment.base.BaseTitleFragment;
+import com.priverix.festivalapp.legacy.mediagallery.fragments.MomentzFragment;
 import com.priverix.festivalapp.more.viewholder.MoreViewHolder;
 import com.priverix.festivalapp.networking.BaseObserver;
 import com.priverix.festivalapp.networking.HttpApiCaller;
@@ -158,6 +160,18 @@ public class MoreFragment extends BaseTitleFragment {
                 @Override
                 void action() {
                     askLogOutUser();
+                }
+            });
+            items.add(new Item(getString(R.string.nearby_visitors)) {
+                @Override
+                void action() {
+                    ((NavigationActivity) getActivity()).gotoDiscoverability();
+                }
+            });
+            items.add(new Item(getString(R.string.momentz_title)) {
+                @Override
+                void action() {
+                    openFragment(new MomentzFragment(), true, true);
                 }
             });
             items.add(new Item(getString(R.string.privacy_policy)) {

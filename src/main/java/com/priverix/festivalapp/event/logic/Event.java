@@ -13,7 +13,7 @@ public class Event extends EventEntity {
      * True only when the start is strictly after now, so the result changes as time passes.
      */
     public boolean inFuture() {
-        return DateUtil.toUnixTimestamp(startDateTime) > System.currentTimeMillis();
+        return DateUtil.toUnixTimestampFromServerTimestamp(startDateTime) > System.currentTimeMillis();
     }
 
     /**

@@ -11,8 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.priverix.festivalapp.R;
 import com.priverix.festivalapp.fragment.base.RefreshFragment;
 import com.priverix.festivalapp.legacy.entity.EventVisitor;
+import com.priverix.festivalapp.util.ui.AdapterSection;
 import com.priverix.festivalapp.util.ui.AdvancedRecyclerViewAdapter;
 import com.priverix.festivalapp.viewholder.VisitorsViewHolder;
+
+import java.util.Collections;
 
 /**
  * A fragment representing a list of Items.
@@ -115,11 +118,11 @@ public class NearbyVisitorsFragment extends RefreshFragment {
      * No position is known, so the whole list is redrawn.
      */
     public void itemAddedToList() {
-        visitorsListAdapter.notifyDataSetChanged();
+        visitorsListAdapter.setSections(Collections.singletonList(new AdapterSection<>(((DiscoverabilityActivity) getActivity()).visitorList())));
     }
 
     public void itemRemovedFromList() {
-        visitorsListAdapter.notifyDataSetChanged();
+        visitorsListAdapter.setSections(Collections.singletonList(new AdapterSection<>(((DiscoverabilityActivity) getActivity()).visitorList())));
     }
 
     public void openUserProfile(EventVisitor eventVisitor) {

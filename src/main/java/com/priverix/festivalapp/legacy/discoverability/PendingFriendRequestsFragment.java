@@ -20,10 +20,12 @@ import com.priverix.festivalapp.legacy.entity.User;
 import com.priverix.festivalapp.legacy.entity.base.BaseRemoteEntityFactory;
 import com.priverix.festivalapp.util.MyContextWrapper;
 import com.priverix.festivalapp.util.Prefs;
+import com.priverix.festivalapp.util.ui.AdapterSection;
 import com.priverix.festivalapp.util.ui.AdvancedRecyclerViewAdapter;
 import com.priverix.festivalapp.viewholder.PendingFriendRequestsViewHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -170,11 +172,11 @@ public class PendingFriendRequestsFragment extends RefreshFragment {
     }
 
     public void itemAddedToList() {
-        pendingFriendRequestsListAdapter.notifyDataSetChanged();
+        pendingFriendRequestsListAdapter.setSections(Collections.singletonList(new AdapterSection<>(pendingFriendsList)));
     }
 
     public void itemRemovedFromList() {
-        pendingFriendRequestsListAdapter.notifyDataSetChanged();
+        pendingFriendRequestsListAdapter.setSections(Collections.singletonList(new AdapterSection<>(pendingFriendsList)));
     }
 
     public void getListOfPendingFriendRequests() {

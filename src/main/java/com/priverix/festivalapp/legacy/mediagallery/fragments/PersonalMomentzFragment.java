@@ -18,11 +18,13 @@ import com.priverix.festivalapp.legacy.mediagallery.handlers.CloudinaryPostTaken
 import com.priverix.festivalapp.legacy.mediagallery.utils.PhotoAlbumUtil;
 import com.priverix.festivalapp.legacy.mediagallery.viewholder.EventPersonalAlbumViewHolder;
 import com.priverix.festivalapp.util.Prefs;
+import com.priverix.festivalapp.util.ui.AdapterSection;
 import com.priverix.festivalapp.util.ui.AdvancedRecyclerViewAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -109,7 +111,7 @@ public class PersonalMomentzFragment extends BaseTitleFragment {
     }
 
     public void itemAddedToList() {
-        mediaListAdapter.notifyDataSetChanged();
+        mediaListAdapter.setSections(Collections.singletonList(new AdapterSection<>(personalPhotosList)));
 
         //Show the empty view only when there are no photos
         try {

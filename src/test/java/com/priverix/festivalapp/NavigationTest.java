@@ -1,0 +1,53 @@
+package com.priverix.festivalapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.priverix.festivalapp.event.UserEventsFragment;
+import com.priverix.festivalapp.home.HomeFragment;
+import com.priverix.festivalapp.legacy.entity.LoggedUser;
+import com.priverix.festivalapp.more.MoreFragment;
+import com.priverix.festivalapp.stars.StarsFragment;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+
+public class NavigationTest extends AppTest {
+
+	@Test
+	public void bottomBarOpensScreensAndBackGoesBackThroughThem() throws Exception {
+		NavigationActivity nav = startSignedIn("nav");
+		String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+		waitFor(() -> uid.equals(LoggedUser.getInstance().getUserUuid()));
+		assertTrue(shown(nav) instanceof HomeFragment);
+
+		View bar = nav.findViewById(R.id.bottom_navigation);
+		Class<?>[] screens = {UserEventsFragment.class, StarsFragment.class, MoreFragment.class};
+		int[] items = {R.id.user_events, R.id.stars, R.id.more};
+		for (int i = 0; i < items.length; i++) {
+			bar.findViewById(items[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(screens[i], shown(nav).getClass());
+		}
+		for (int i = items.length - 2; i >= 0; i--) {
+			nav.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(screens[i], shown(nav).getClass());
+		}
+		nav.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(nav) instanceof HomeFragment);
+		nav.onBackPressed();
+		assertTrue(nav.isFinishing());
+	}
+
+	static Fragment shown(NavigationActivity nav) {
+		return nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+}

@@ -1,0 +1,61 @@
+package com.priverix.festivalapp.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.priverix.festivalapp.NavigationActivity;
+import com.priverix.festivalapp.R;
+import com.priverix.festivalapp.artist.ArtistDetailsFragment;
+import com.priverix.festivalapp.event.Screens;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class HomeTest extends Screens {
+
+	@Test
+	public void tabsListArtistsAndEventsFilterAsYouTypeAndOpenDetails() throws Exception {
+		NavigationActivity app = startSignedIn("home");
+		waitFor(() -> texts(homeTab(app, 0), R.id.name).size() == 3 && texts(homeTab(app, 1), R.id.name).size() == 3);
+		assertEquals(Arrays.asList("Nova Lane", "The Echo Rooms", "DJ Pulse"), texts(homeTab(app, 0), R.id.name));
+		assertEquals(Arrays.asList("Winter Lights", "Harbour Nights", "Soundwave"), texts(homeTab(app, 1), R.id.name));
+
+		search(app, "ro");
+		assertEquals(Arrays.asList("The Echo Rooms"), texts(homeTab(app, 0), R.id.name));
+		assertEquals(Arrays.asList("Harbour Nights"), texts(homeTab(app, 1), R.id.name));
+
+		row(homeTab(app, 0), R.id.name, "The Echo Rooms").performClick();
+		assertTrue(top(app) instanceof ArtistDetailsFragment);
+		assertEquals("The Echo Rooms", title(app));
+	}
+
+	/** A search typed, and Home come back to, before the lists arrived: the lists come filtered. */
+	@Test
+	public void searchBeforeTheListsArriveFiltersThemOnArrival() throws Exception {
+		NavigationActivity app;
+		// The server answers no one while the test holds it, as on a slow network.
+		synchronized (server) {
+			app = startSignedIn("slowhome");
+			shadowOf(Looper.getMainLooper()).idle();
+			search(app, "ro");
+			((BottomNavigationView) app.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.user_events);
+			app.onBackPressed();
+		}
+		waitFor(() -> texts(homeTab(app, 0), R.id.name).size() == 1 && texts(homeTab(app, 1), R.id.name).size() == 1);
+		assertEquals(Arrays.asList("The Echo Rooms"), texts(homeTab(app, 0), R.id.name));
+		assertEquals(Arrays.asList("Harbour Nights"), texts(homeTab(app, 1), R.id.name));
+	}
+
+	private static void search(NavigationActivity app, String text) {
+		((Toolbar) app.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.search, 0);
+		((EditText) ((HomeFragment) top(app)).getRoot().findViewById(R.id.text)).setText(text);
+	}
+}

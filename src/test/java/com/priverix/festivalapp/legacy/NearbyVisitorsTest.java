@@ -1,0 +1,76 @@
+package com.priverix.festivalapp.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.priverix.festivalapp.NavigationActivity;
+import com.priverix.festivalapp.R;
+import com.priverix.festivalapp.legacy.bluetooth.BackgroundMessageIntentService;
+import com.priverix.festivalapp.legacy.discoverability.DiscoverabilityActivity;
+import com.priverix.festivalapp.legacy.discoverability.user.UserProfile;
+import com.priverix.festivalapp.util.Prefs;
+import com.priverix.festivalapp.viewholder.PendingFriendRequestsViewHolder;
+import com.priverix.festivalapp.viewholder.VisitorsViewHolder;
+import com.google.android.gms.nearby.messages.Message;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+
+public class NearbyVisitorsTest extends Screens {
+
+	@Test
+	public void foundVisitorGetsAFriendRequestThatTheyAccept() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		startSignedIn("seen");
+		String seenEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+		String seenId = Prefs.getInstance().getString(Prefs.USER_ID);
+
+		DiscoverabilityActivity nearby = openNearby(startSignedIn("seeker"));
+		nearby.findViewById(R.id.fab).performClick();
+		runServices(nearby);
+		found(nearby, "found", seenId);
+		RecyclerView visitors = nearby.findViewById(R.id.contacts_list);
+		waitFor(() -> rows(visitors, VisitorsViewHolder.class).size() == 1);
+		rows(visitors, VisitorsViewHolder.class).get(0).itemView.performClick();
+		UserProfile profile = Robolectric.buildActivity(UserProfile.class, shadowOf(nearby).getNextStartedActivity()).setup().get();
+		profile.findViewById(R.id.add_friend).performClick();
+		waitForLegacyCalls();
+
+		DiscoverabilityActivity seen = openNearby(startSignedInAgain(seenEmail));
+		((ViewPager) seen.findViewById(R.id.container)).setCurrentItem(2);
+		RecyclerView requests = seen.findViewById(R.id.pending_friend_requests_list);
+		try { waitFor(() -> rows(requests, PendingFriendRequestsViewHolder.class).size() == 1); } finally { System.out.println("DBG rows " + requests.getChildCount() + " adapter " + requests.getAdapter() + " count " + (requests.getAdapter()==null?-1:requests.getAdapter().getItemCount())); }
+		rows(requests, PendingFriendRequestsViewHolder.class).get(0).itemView.findViewById(R.id.add_friend).performClick();
+		waitFor(() -> rows(requests, PendingFriendRequestsViewHolder.class).isEmpty());
+	}
+
+	/** More, its nearby visitors row: the screen it opens. */
+	private static DiscoverabilityActivity openNearby(NavigationActivity navigation) throws Exception {
+		navigation.findViewById(R.id.more).performClick();
+		waitFor(() -> text(navigation.findViewById(R.id.content_frame), "Nearby visitors") != null);
+		tap(navigation.findViewById(R.id.content_frame), "Nearby visitors");
+		return Robolectric.buildActivity(DiscoverabilityActivity.class, shadowOf(navigation).getNextStartedActivity()).setup().get();
+	}
+
+	/** Runs the Nearby service for each intent the screen started. */
+	private static void runServices(DiscoverabilityActivity nearby) {
+		for (Intent intent; (intent = shadowOf(nearby).getNextStartedService()) != null; ) {
+			Robolectric.buildIntentService(BackgroundMessageIntentService.class, intent).create().handleIntent();
+		}
+	}
+
+	/** As Nearby hands the service a message of another device: its content is that user's id. */
+	private static void found(DiscoverabilityActivity nearby, String key, String userId) {
+		ArrayList<Message> messages = new ArrayList<>();
+		messages.add(new Message(userId.getBytes(), "festivalapp.nearby.ns.advertise", ""));
+		Robolectric.buildIntentService(BackgroundMessageIntentService.class, new Intent().putParcelableArrayListExtra(key, messages)).create().handleIntent();
+	}
+}

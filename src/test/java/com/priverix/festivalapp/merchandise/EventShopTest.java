@@ -1,0 +1,87 @@
+package com.priverix.festivalapp.merchandise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.priverix.festivalapp.NavigationActivity;
+import com.priverix.festivalapp.R;
+import com.priverix.festivalapp.event.EventDetailsFragment;
+import com.priverix.festivalapp.stripepayment.PaymentConfirmationActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+public class EventShopTest extends ShopSteps {
+
+	@After
+	public void unpaid() throws Exception {
+		setPaid(false);
+	}
+
+	static void setPaid(boolean paid) throws Exception {
+		Field f = com.stripe.android.Stripe.class.getDeclaredField("paid");
+		f.setAccessible(true);
+		f.set(null, paid);
+	}
+
+	@Test
+	public void buysAVariantFromTheEventShop() throws Exception {
+		NavigationActivity nav = openFromHome("Soundwave");
+		tap(nav, "Festival shop");
+		waitForTop(nav, MerchandiseFragment.class);
+		tap(nav, "Festival T-shirt");
+		waitForTop(nav, ProductFragment.class);
+		tap(nav, "L");
+		top(nav).getView().findViewById(R.id.amount).performClick();
+		answerDialog(R.id.amount, "2");
+		assertEquals("€50.00", text(top(nav), R.id.total_value_label));
+		top(nav).getView().findViewById(R.id.add_to_cart).performClick();
+		waitForTop(nav, ShoppingCartFragment.class);
+		assertEquals("L, Black", text(top(nav), R.id.attributes));
+		assertEquals("2", badge(nav));
+
+		// Checkout: unpaid, the user is told and nothing is ordered.
+		top(nav).getView().findViewById(R.id.checkout).performClick();
+		Intent payment = shadowOf(nav).getNextStartedActivityForResult().intent;
+		Activity pay = Robolectric.buildActivity(MerchandisePaymentActivity.class, payment).setup().get();
+		assertEquals("€50.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
+		((EditText) pay.findViewById(R.id.card_number)).setText("4242424242424242");
+		((EditText) pay.findViewById(R.id.card_expiry)).setText("12/30");
+		((EditText) pay.findViewById(R.id.card_cvc)).setText("123");
+		pay.findViewById(R.id.pay).performClick();
+		waitFor(() -> true);
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.error).getVisibility());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+
+		// Paid: the order is posted and confirmed with its short id.
+		setPaid(true);
+		pay.findViewById(R.id.pay).performClick();
+		waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		Intent confirmation = shadowOf(pay).getNextStartedActivityForResult().intent;
+		assertEquals(PaymentConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+		assertTrue(confirmation.getStringExtra("body").matches("(?s).*Your order [A-Z0-9]{6} is paid.*"));
+		Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, confirmation).setup().get();
+		confirm.findViewById(R.id.close).performClick();
+		shadowOf(pay).receiveResult(confirmation, shadowOf(confirm).getResultCode(), null);
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		shadowOf(nav).receiveResult(payment, Activity.RESULT_OK, null);
+
+		// Back at the event, with an empty cart.
+		waitForTop(nav, EventDetailsFragment.class);
+		tap(nav, "Festival shop");
+		waitForTop(nav, MerchandiseFragment.class);
+		waitFor(() -> findText(top(nav).getView(), "Festival T-shirt") != null);
+		assertEquals("", badge(nav));
+	}
+}

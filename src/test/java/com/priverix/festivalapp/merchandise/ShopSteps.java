@@ -1,0 +1,102 @@
+package com.priverix.festivalapp.merchandise;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priverix.festivalapp.AppTest;
+import com.priverix.festivalapp.NavigationActivity;
+import com.priverix.festivalapp.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps of the shop tests: find and tap what the user sees. */
+abstract class ShopSteps extends AppTest {
+
+	/** The fragment shown in the main screen's content frame. */
+	static Fragment top(NavigationActivity nav) {
+		return nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the text on the top screen and taps its list row (or the text itself). */
+	static void tap(NavigationActivity nav, String text) throws Exception {
+		waitFor(() -> top(nav).getView() != null && findText(top(nav).getView(), text) != null);
+		View view = findText(top(nav).getView(), text);
+		while (!(view.getParent() instanceof RecyclerView) && view.getParent() instanceof View) view = (View) view.getParent();
+		if (!(view.getParent() instanceof RecyclerView)) view = findText(top(nav).getView(), text);
+		view.performClick();
+		waitFor(() -> true);
+	}
+
+	static void waitForTop(NavigationActivity nav, Class<? extends Fragment> type) throws Exception {
+		waitFor(() -> type.isInstance(top(nav)) && top(nav).getView() != null);
+	}
+
+	/** Opens the event or artist with that name from the home screen's tab. */
+	static NavigationActivity openFromHome(String name) throws Exception {
+		NavigationActivity nav = startSignedIn("shop");
+		tap(nav, name);
+		return nav;
+	}
+
+	/** Types into the shown dialog's field and presses OK. */
+	static void answerDialog(int field, String text) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(field)).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static String text(Fragment fragment, int id) {
+		return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+	}
+
+	/** What the cart icon's badge draws ("" when it draws nothing). */
+	static String badge(Activity activity) {
+		StringBuilder drawn = new StringBuilder();
+		LayerDrawable icon = (LayerDrawable) ((Toolbar) activity.findViewById(R.id.my_toolbar)).getMenu().findItem(R.id.shopping_cart).getIcon();
+		icon.findDrawableByLayerId(R.id.badge).draw(new Canvas(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.append(text);
+			}
+		});
+		return drawn.toString();
+	}
+
+	static void tapCart(Activity activity) {
+		((Toolbar) activity.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.shopping_cart, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the snackbar shown last over the activity, or null. */
+	static String snackbar(Activity activity) {
+		View view = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+		return view == null ? null : ((TextView) view).getText().toString();
+	}
+}
