@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.PicassoProvider;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Instant;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -38,9 +41,13 @@ public abstract class AppTest {
 		}
 	}
 
-	/** As the device does at the app's start: the content provider that the manifest declares for Picasso. */
+	/**
+	 * As the device does at the app's start: the content provider that the manifest declares for
+	 * Picasso. And the app's clock, which Robolectric starts in 1970, set to the server's time.
+	 */
 	@Before
 	public void startProviders() {
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		Robolectric.setupContentProvider(PicassoProvider.class, "com.priverix.festivalapp.com.squareup.picasso");
 	}
 
@@ -49,7 +56,7 @@ public abstract class AppTest {
 	 * started at its launcher and followed to the main screen.
 	 */
 	protected static NavigationActivity startSignedIn(String name) throws Exception {
-		FirebaseAuth.getInstance().createUserWithEmailAndPassword(name + System.nanoTime() + "@test.example", "secret1");
+		FirebaseAuth.getInstance().createUserWithEmailAndPassword(name + "-" + UUID.randomUUID() + "@test.example", "secret1");
 		Prefs.getInstance().putData("HAS_PERFORMED_REGISTRATION", true);
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		Intent registration = shadowOf(signIn).getNextStartedActivity();
@@ -59,11 +66,11 @@ public abstract class AppTest {
 
 	/** Idles the main looper until the condition holds, failing after ten seconds. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		Instant end = Instant.now().plusSeconds(10);
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) return;
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			if (Instant.now().isAfter(end)) throw new AssertionError("timed out waiting");
 			Thread.sleep(20);
 		}
 	}

@@ -175,6 +175,8 @@ public class RouteFragment extends BaseTitleFragment {
 
 		@Override
 		public void onBindFooterViewHolder(FooterViewHolder footerViewHolder) {
+			phoneNumber = Prefs.getInstance().getString("CATCH_A_COACH_LEAD_PHONE_NUMBER");
+
 			TextView phoneNumberView = footerViewHolder.itemView.findViewById(R.id.phone_number);
 			phoneNumberView.setText(phoneNumber);
 
@@ -188,8 +190,6 @@ public class RouteFragment extends BaseTitleFragment {
 			TextView totalValue = footerViewHolder.itemView.findViewById(R.id.total_value_label);
 			// Total is the count times the per-ticket price, e.g. 3 × 1250 = 3750.
 			totalValue.setText(MoneyUtil.getPriceInCents(amount * stop.price.intValue()));
-
-			phoneNumber = Prefs.getInstance().getString("CATCH_A_COACH_LEAD_PHONE_NUMBER");
 
 			// Remaining seats are max minus reserved, e.g. 50 − 47 = 3. The value is taken at bind
 			// time and captured by the amount dialog. If no seats remain, the clamp still yields

@@ -31,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Edits the user fetched from UserService. Form changes are written straight into the loaded User
@@ -189,7 +190,7 @@ public class UserRegistrationFragment extends RefreshFragment {
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
 
-                    Calendar calendar = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("CET"));
 
                     // Only year, month and day are replaced, so the current time of day is kept in
                     // the millis. DatePicker months are zero-based like Calendar's, so no offset

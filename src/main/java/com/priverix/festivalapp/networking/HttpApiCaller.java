@@ -372,7 +372,7 @@ public class HttpApiCaller {
                 if (annotation instanceof GET) {
                     // Cached URLs are matched by prefix, so this removes every query variant of
                     // that path.
-                    String url = API_URL + "/" + ((GET) annotation).value();
+                    String url = API_URL + ((GET) annotation).value();
                     try {
 
                         for (Iterator<String> it = cache.urls(); it.hasNext(); ) {
@@ -401,7 +401,7 @@ public class HttpApiCaller {
         for (Method method : service.getDeclaredMethods()) {
             for (Annotation annotation : method.getDeclaredAnnotations()) {
                 if (annotation instanceof GET) {
-                    String url = API_URL + "/" + ((GET) annotation).value();
+                    String url = API_URL + ((GET) annotation).value();
 
                     // argumentIndex counts every parameter, not only the @Query ones, so args must
                     // line up with all parameters by position.

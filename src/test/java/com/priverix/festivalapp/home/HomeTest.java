@@ -47,6 +47,7 @@ public class HomeTest extends Screens {
 			shadowOf(Looper.getMainLooper()).idle();
 			search(app, "ro");
 			((BottomNavigationView) app.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.user_events);
+			shadowOf(Looper.getMainLooper()).idle();
 			app.onBackPressed();
 		}
 		waitFor(() -> texts(homeTab(app, 0), R.id.name).size() == 1 && texts(homeTab(app, 1), R.id.name).size() == 1);

@@ -28,11 +28,11 @@ public class NearbyVisitorsTest extends Screens {
 
 	@Test
 	public void foundVisitorGetsAFriendRequestThatTheyAccept() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		startSignedIn("seen");
 		String seenEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail();
 		String seenId = Prefs.getInstance().getString(Prefs.USER_ID);
 
+		Prefs.getInstance().clearAll();
 		DiscoverabilityActivity nearby = openNearby(startSignedIn("seeker"));
 		nearby.findViewById(R.id.fab).performClick();
 		runServices(nearby);
@@ -47,7 +47,7 @@ public class NearbyVisitorsTest extends Screens {
 		DiscoverabilityActivity seen = openNearby(startSignedInAgain(seenEmail));
 		((ViewPager) seen.findViewById(R.id.container)).setCurrentItem(2);
 		RecyclerView requests = seen.findViewById(R.id.pending_friend_requests_list);
-		try { waitFor(() -> rows(requests, PendingFriendRequestsViewHolder.class).size() == 1); } finally { System.out.println("DBG rows " + requests.getChildCount() + " adapter " + requests.getAdapter() + " count " + (requests.getAdapter()==null?-1:requests.getAdapter().getItemCount())); }
+		waitFor(() -> rows(requests, PendingFriendRequestsViewHolder.class).size() == 1);
 		rows(requests, PendingFriendRequestsViewHolder.class).get(0).itemView.findViewById(R.id.add_friend).performClick();
 		waitFor(() -> rows(requests, PendingFriendRequestsViewHolder.class).isEmpty());
 	}

@@ -22,14 +22,21 @@ import com.priverix.festivalapp.AppTest;
 import com.priverix.festivalapp.NavigationActivity;
 import com.priverix.festivalapp.R;
 
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps of the shop tests: find and tap what the user sees. */
+/** Steps of the shop tests: find and tap what the user sees (on a tall screen, so lists show whole). */
+@Config(qualifiers = "w360dp-h1600dp")
 abstract class ShopSteps extends AppTest {
 
 	/** The fragment shown in the main screen's content frame. */
 	static Fragment top(NavigationActivity nav) {
 		return nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	static void dump(View v, String indent) {
+		System.out.println("DEBUG " + indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
 	}
 
 	static TextView findText(View view, String text) {
@@ -45,7 +52,13 @@ abstract class ShopSteps extends AppTest {
 
 	/** Waits for the text on the top screen and taps its list row (or the text itself). */
 	static void tap(NavigationActivity nav, String text) throws Exception {
-		waitFor(() -> top(nav).getView() != null && findText(top(nav).getView(), text) != null);
+		try {
+			waitFor(() -> top(nav).getView() != null && findText(top(nav).getView(), text) != null);
+		} catch (AssertionError e) {
+			System.out.println("DEBUG top=" + top(nav));
+			dump(top(nav).getView(), "");
+			throw e;
+		}
 		View view = findText(top(nav).getView(), text);
 		while (!(view.getParent() instanceof RecyclerView) && view.getParent() instanceof View) view = (View) view.getParent();
 		if (!(view.getParent() instanceof RecyclerView)) view = findText(top(nav).getView(), text);

@@ -29,6 +29,7 @@ import com.priverix.festivalapp.user.logic.User;
 import com.priverix.festivalapp.user.service.UserService;
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,13 @@ import java.util.Arrays;
 import java.util.TimeZone;
 
 public class SignInTest extends AppTest {
+
+	private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(DEVICE_ZONE);
+	}
 
 	@Test
 	public void signUpThenLogInAfterRestart() throws Exception {

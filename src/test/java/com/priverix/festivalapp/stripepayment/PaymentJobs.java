@@ -1,5 +1,7 @@
 package com.priverix.festivalapp.stripepayment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.priverix.festivalapp.AppTest;
 import com.priverix.festivalapp.NavigationActivity;
@@ -17,16 +21,25 @@ import com.stripe.android.Stripe;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
 /**
- * Shared steps of the event module jobs: find and tap what a screen shows, open an event's module
- * from Home, fill in and pay on a payment screen.
+ * Steps the event module jobs share: find and tap what a screen shows, open an event's module from
+ * Home, pay on the payment screen and follow the confirmation back. The screen is tall enough
+ * that lists show all their rows.
  */
+@Config(qualifiers = "w360dp-h1200dp")
 public abstract class PaymentJobs extends AppTest {
 
-	/** As the payment provider answers when the test pays (the stand-in answers unpaid). */
+	protected static final String NOT_MADE = "Payments are not available: the payment was not made.";
+
+	/** What the payment request of the last payment screen opened was. */
+	private ShadowActivity.IntentForResult paymentRequest;
+
+	/** As the payment provider answers once the test pays (the stand-in answers unpaid). */
 	protected static void setPaid(boolean paid) throws Exception {
 		Field f = Stripe.class.getDeclaredField("paid");
 		f.setAccessible(true);
@@ -59,6 +72,10 @@ public abstract class PaymentJobs extends AppTest {
 		waitFor(() -> true);
 	}
 
+	protected static Fragment shown(NavigationActivity nav) {
+		return nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
 	/** From the main screen: Home, the events tab, the event, then its module's row. */
 	protected static void openModule(NavigationActivity nav, String event, String module) throws Exception {
 		((BottomNavigationView) nav.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.home);
@@ -67,21 +84,51 @@ public abstract class PaymentJobs extends AppTest {
 		tap(nav, module);
 	}
 
-	/** Starts the payment screen the app asked for, types the card and taps pay. */
-	@SuppressWarnings("unchecked")
-	protected static BaseStripePaymentActivity pay(Activity from, String card) throws Exception {
-		Intent intent;
-		Class<?> screen;
+	/**
+	 * The next payment request (request code 1234, in the lower 16 bits when a fragment asked) that
+	 * the activity made, or null; other requests (sign-in, permissions) are passed over.
+	 */
+	protected static ShadowActivity.IntentForResult nextPaymentRequest(Activity from) throws Exception {
+		waitFor(() -> true);
+		ShadowActivity.IntentForResult request;
 		do {
-			// Earlier screens of the run (sign-in) were also started for a result.
-			intent = shadowOf(from).getNextStartedActivityForResult().intent;
-			screen = Class.forName(intent.getComponent().getClassName());
-		} while (!BaseStripePaymentActivity.class.isAssignableFrom(screen));
-		BaseStripePaymentActivity payment = Robolectric.buildActivity((Class<? extends BaseStripePaymentActivity>) screen, intent).setup().get();
+			request = shadowOf(from).getNextStartedActivityForResult();
+		} while (request != null && (request.requestCode & 0xffff) != 1234);
+		return request;
+	}
+
+	/** The payment screen the app asked for, on screen. */
+	protected BaseStripePaymentActivity openPayment(Activity from) throws Exception {
+		paymentRequest = nextPaymentRequest(from);
+		Class<?> screen = Class.forName(paymentRequest.intent.getComponent().getClassName());
+		return (BaseStripePaymentActivity) Robolectric.buildActivity(screen.asSubclass(Activity.class), paymentRequest.intent).setup().get();
+	}
+
+	/** Types the card (expiry MM/YY) and taps pay. */
+	protected static void pay(BaseStripePaymentActivity payment, String card) throws Exception {
 		((EditText) payment.findViewById(R.id.card_number)).setText(card);
 		((EditText) payment.findViewById(R.id.card_expiry)).setText("12/34");
 		((EditText) payment.findViewById(R.id.card_cvc)).setText("123");
 		payment.findViewById(R.id.pay).performClick();
-		return payment;
+		waitFor(() -> true);
+	}
+
+	/**
+	 * Waits for the confirmation the payment screen opens, checks its text and closes it; the payment
+	 * screen's result goes back to the screen that asked for it.
+	 */
+	protected void confirm(Activity from, BaseStripePaymentActivity payment, int body) throws Exception {
+		ShadowActivity shadow = shadowOf(payment);
+		waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+		assertEquals(5107, request.requestCode);
+		Activity confirmation = Robolectric.buildActivity(PaymentConfirmationActivity.class, request.intent).setup().get();
+		assertEquals(payment.getString(body), ((TextView) confirmation.findViewById(R.id.body)).getText().toString());
+		confirmation.findViewById(R.id.close).performClick();
+		shadow.receiveResult(request.intent, shadowOf(confirmation).getResultCode(), null);
+		assertTrue(payment.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+		shadowOf(from).receiveResult(paymentRequest.intent, Activity.RESULT_OK, null);
+		waitFor(() -> true);
 	}
 }

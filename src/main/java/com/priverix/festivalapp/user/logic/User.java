@@ -5,6 +5,7 @@ import com.priverix.festivalapp.util.DateUtil;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 public class User extends UserEntity {
 
@@ -13,18 +14,18 @@ public class User extends UserEntity {
     }
 
     /**
-     * Parses birthDate as yyyy-MM-dd in CET but reads the parts in the default time zone. A null
+     * Parses birthDate as yyyy-MM-dd in CET and reads the parts in CET. A null
      * or unparseable birthDate becomes the current time, so these getters then return today's
      * parts.
      */
     public int getYear() {
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("CET"));
         cal.setTimeInMillis(DateUtil.toUnixTimestamp(this.birthDate));
         return cal.get(Calendar.YEAR);
     }
 
     public int getMonth() {
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("CET"));
         cal.setTimeInMillis(DateUtil.toUnixTimestamp(this.birthDate));
         // Zero-based: January is 0.
         return cal.get(Calendar.MONTH);
@@ -32,7 +33,7 @@ public class User extends UserEntity {
 
 
     public int getDay() {
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("CET"));
         cal.setTimeInMillis(DateUtil.toUnixTimestamp(this.birthDate));
         return cal.get(Calendar.DAY_OF_MONTH);
     }

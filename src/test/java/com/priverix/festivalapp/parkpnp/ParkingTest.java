@@ -1,0 +1,92 @@
+package com.priverix.festivalapp.parkpnp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.auth.FirebaseAuth;
+import com.priverix.festivalapp.NavigationActivity;
+import com.priverix.festivalapp.R;
+import com.priverix.festivalapp.event.EventDetailsFragment;
+import com.priverix.festivalapp.map.BaseMapFragment;
+import com.priverix.festivalapp.stripepayment.BaseStripePaymentActivity;
+import com.priverix.festivalapp.stripepayment.PaymentJobs;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ParkingTest extends PaymentJobs {
+
+	/** The map's views of the parking spaces (the event's own marker left out). */
+	private static List<View> spaces(View root, List<View> found) {
+		if (root.getTag() instanceof Marker && ((Marker) root.getTag()).getTag() instanceof BaseMapFragment.PointOfInterestItem
+				&& ((Marker) root.getTag()).getPosition().latitude != 52.0907) found.add(root);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) spaces(((ViewGroup) root).getChildAt(i), found);
+		}
+		return found;
+	}
+
+	private static View space(NavigationActivity nav, double lat, double lon) {
+		for (View view : spaces(nav.getWindow().getDecorView(), new ArrayList<>())) {
+			LatLng position = ((Marker) view.getTag()).getPosition();
+			if (position.latitude == lat && position.longitude == lon) return view;
+		}
+		return null;
+	}
+
+	private static String text(NavigationActivity nav, int id) {
+		return ((TextView) nav.findViewById(id)).getText().toString();
+	}
+
+	/** Books the driveway (room for one car) for the event's window: refused unpaid, booked once paid, then full. */
+	@Test
+	public void spaceIsBookedOnlyWhenPaidAndIsFullAfterwards() throws Exception {
+		NavigationActivity nav = startSignedIn("parking");
+		openModule(nav, "Soundwave", "Parking");
+		waitFor(() -> spaces(nav.getWindow().getDecorView(), new ArrayList<>()).size() == 3);
+		space(nav, 52.092, 5.118).performClick();
+		waitFor(() -> true);
+		assertEquals("Driveway Parkweg 14", text(nav, R.id.name));
+		nav.findViewById(R.id.request_to_book).performClick();
+
+		String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+		waitFor(() -> nav.findViewById(R.id.email) != null && email.equals(text(nav, R.id.email)));
+		assertEquals("", text(nav, R.id.vehicle_plate));
+		assertEquals("€31.50", text(nav, R.id.total));
+		tap(nav, "Non-refundable");
+		assertEquals("€30.00", text(nav, R.id.total));
+		nav.findViewById(R.id.book_button).performClick();
+		waitFor(() -> find(nav.getWindow().getDecorView(), nav.getString(R.string.missing_vehicle_plate)) != null);
+		assertNull(nextPaymentRequest(nav));
+
+		((EditText) nav.findViewById(R.id.vehicle_plate)).setText("AB-123-C");
+		nav.findViewById(R.id.book_button).performClick();
+		BaseStripePaymentActivity payment = openPayment(nav);
+		assertEquals("€30.00", ((TextView) payment.findViewById(R.id.amount)).getText().toString());
+		pay(payment, "4242424242424242");
+		assertEquals(NOT_MADE, ((TextView) payment.findViewById(R.id.error)).getText().toString());
+		assertFalse(payment.isFinishing());
+
+		setPaid(true);
+		payment.findViewById(R.id.pay).performClick();
+		confirm(nav, payment, R.string.successful_purchase_parking_body);
+		assertTrue(shown(nav) instanceof EventDetailsFragment);
+
+		tap(nav, "Parking");
+		waitFor(() -> spaces(nav.getWindow().getDecorView(), new ArrayList<>()).size() == 2);
+		assertNull(space(nav, 52.092, 5.118));
+		assertNotNull(space(nav, 52.088, 5.116));
+	}
+}
