@@ -7,21 +7,33 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.Year;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,18 +48,24 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's own server, which cannot be had: the Retrofit entities under
  * entity/festivalapp/&lt;module&gt;/&lt;Entity&gt; (HttpApiCaller), the legacy entities under
  * entity/festivalapp/&lt;Entity&gt; (legacy ServerAsync), the image host of ImageUtil
  * (festivalapp/images/&lt;id&gt;, a plain-colour PNG per id) and Cloudinary's upload, tag list and
- * delivery as cloudinary-core builds them with cname=127.0.0.1:&lt;port&gt; and
- * upload_prefix=http://127.0.0.1:&lt;port&gt;. It keeps its data in memory while it runs, seeded from
+ * delivery as cloudinary-core builds them with secure_distribution=127.0.0.1:&lt;port&gt; (https: the
+ * Android SDK's MediaManager.url() makes https addresses from Android 9 on) and
+ * upload_prefix=http://127.0.0.1:&lt;port&gt;. One port takes both: a TLS handshake goes on to an HTTPS
+ * server with a certificate made for the stand-in, which this JVM is set to trust. It keeps its data in memory while it runs, seeded from
  * seed.json beside it. The user is the one named by the id token of the Firebase Auth stand-in
  * ("Authorization: Firebase &lt;uid&gt;:&lt;email&gt;").
  */
@@ -64,7 +82,9 @@ public class StandInServer {
 		LEGACY_MODULE_IDS.put("BookingCom", "bookinghotel");
 	}
 
+	private final ServerSocket front;
 	private final HttpServer http;
+	private final HttpsServer https;
 	private final ExecutorService executor;
 	private final String base;
 	private final JsonObject seed;
@@ -184,8 +204,11 @@ public class StandInServer {
 	}
 
 	private StandInServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		base = "http://127.0.0.1:" + front.getLocalPort() + "/";
 		String text;
 		try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
 			if (in == null) throw new IOException("seed.json is not on the class path next to server.StandInServer");
@@ -198,10 +221,81 @@ public class StandInServer {
 			thread.setDaemon(true);
 			return thread;
 		});
-		http.setExecutor(executor);
-		http.createContext("/", this::handle);
-		http.start();
+		for (HttpServer server : new HttpServer[]{http, https}) {
+			server.setExecutor(executor);
+			server.createContext("/", this::handle);
+			server.start();
+		}
+		executor.execute(() -> {
+			while (!front.isClosed()) {
+				try {
+					Socket client = front.accept();
+					executor.execute(() -> relay(client));
+				} catch (IOException closed) {
+					return;
+				}
+			}
+		});
 	}
+
+	/** Hands a connection of the public port to the HTTPS server (it starts with a TLS handshake record) or the HTTP one. */
+	private void relay(Socket client) {
+		try (Socket c = client; PushbackInputStream in = new PushbackInputStream(c.getInputStream(), 1)) {
+			int first = in.read();
+			if (first < 0) return;
+			in.unread(first);
+			try (Socket server = new Socket(InetAddress.getByName("127.0.0.1"), (first == 0x16 ? https : http).getAddress().getPort())) {
+				executor.execute(() -> pipe(() -> server.getInputStream(), c));
+				pipe(() -> in, server);
+			}
+		} catch (IOException gone) {
+			// the other side closed the connection
+		}
+	}
+
+	private static void pipe(Callable<InputStream> from, Socket to) {
+		try {
+			InputStream in = from.call();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) to.getOutputStream().write(buffer, 0, n);
+			to.shutdownOutput();
+		} catch (Exception gone) {
+			// the other side closed the connection
+		}
+	}
+
+	/**
+	 * The HTTPS server's key: a self-signed certificate for 127.0.0.1 made for the stand-in (PKCS12, password
+	 * "standin"). The JVM's trust store is set to a store holding that certificate alone, as a device of the
+	 * app would be given the stand-in's certificate to trust.
+	 */
+	private static SSLContext tls() throws IOException {
+		char[] password = "standin".toCharArray();
+		try {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(new ByteArrayInputStream(Base64.getDecoder().decode(KEY_STORE)), password);
+			KeyStore trusted = KeyStore.getInstance("PKCS12");
+			trusted.load(null, null);
+			trusted.setCertificateEntry("stand-in", keys.getCertificate("standin"));
+			File file = File.createTempFile("stand-in-trust", ".p12");
+			file.deleteOnExit();
+			try (OutputStream out = new FileOutputStream(file)) {
+				trusted.store(out, password);
+			}
+			System.setProperty("javax.net.ssl.trustStore", file.getPath());
+			System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+			KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			managers.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(managers.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static final String KEY_STORE = "MIIEAgIBAzCCA6wGCSqGSIb3DQEHAaCCA50EggOZMIIDlTCCASwGCSqGSIb3DQEHAaCCAR0EggEZMIIBFTCCAREGCyqGSIb3DQEMCgECoIG9MIG6MGYGCSqGSIb3DQEFDTBZMDgGCSqGSIb3DQEFDDArBBQtnP2KrNfeS1x7X05otKeZw141+wICJxACASAwDAYIKoZIhvcNAgkFADAdBglghkgBZQMEASoEEPVhe3jBZu7iv581v4zqiLoEUEGlscZmeRhiGKNtX5QeWamaBcyMRnSYmDjGI1oU2LWXBEVonQ1KTmk63gbM8cg1ZWWg2cwuEEUVc4EjgZGcI2G07QqEzh3ttn9gSQgOcp4dMUIwHQYJKoZIhvcNAQkUMRAeDgBzAHQAYQBuAGQAaQBuMCEGCSqGSIb3DQEJFTEUBBJUaW1lIDE3OTc1MzIxOTEzMjEwggJhBgkqhkiG9w0BBwagggJSMIICTgIBADCCAkcGCSqGSIb3DQEHATBmBgkqhkiG9w0BBQ0wWTA4BgkqhkiG9w0BBQwwKwQU0lpbipJkiDoAMtYWzHr61jiQtcECAicQAgEgMAwGCCqGSIb3DQIJBQAwHQYJYIZIAWUDBAEqBBAYRphoqea0ivr6LwusbJHngIIB0H74G0TLfEeMEJM5igTvzXkWhT6Eg9s48ozgCvidHiGL4OSed4VSvjEjEDYHfORyGto8QKSUAH+32bosTVyYDJAnXp8hkmgEbabtmOgBZbwUFp5RYmiyfX7d/C6SOsdpEnRrnvP2oK7Qvw5hoOYkqqUoXwwLLkJHwLd9s5TJGr6mghfwq09K71t/2utjfP2zNLEcVXyZRxemfY0zDN1LYtdAE/BLOr0Kb2zGrIKl9J3nIt/pL1yzNf9m1Tz+DXFKgVjqllxwhMcvTrq6ArI+P9YpQkH5EhHTFqlna3XPm8fFi1l7Hr5jhLQ41eZlmFumbRkHto9e2/wQF0ZaS+HAuYlKUNJ2K5xjag5oyHd6+EFPJPyQIkQk2HkbVoWQdBT3iqR6olRlRzn4S6m+b33KuhGaMtKpAZTsDYJjdImOBl4um7E11wp8woj87knqT+gr4Q5ebrN2HfXMDUJL9v3uxSoarWfmpJopHrPxULXT9AUFbBBkM5frWmAsI6e3ej8rmwQxpTEqy2PSDuLXwmV7VPmZwOigIOgWoxQEGgAwmZPT9FsFZ+I2sjFlD30jnjmK1mDvVtUFvsIZprcBQ20SlrE5Zi26ix2Gt5tgauWWD7bJME0wMTANBglghkgBZQMEAgEFAAQg1MUNfRm9rQDUAgGCsGAAvKbRIXaLjpLLQsHKk1zcy4oEFHn7PwbtlFP5Ke6JpJH/q/o4+X6jAgInEA==";
 
 	/** Starts the server on 127.0.0.1 at the given port (0 = a free one). */
 	public static StandInServer start(int port) throws IOException {
@@ -214,7 +308,13 @@ public class StandInServer {
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException ignored) {
+			// closed already
+		}
 		http.stop(0);
+		https.stop(0);
 		executor.shutdownNow();
 	}
 
@@ -580,7 +680,8 @@ public class StandInServer {
 		if (count == null || count < 1) throw new Fail("TICKET_COUNT_INVALID", "Choose at least one ticket.");
 		JsonObject capacity = route.getAsJsonObject("Capacity");
 		int free = capacity.get("Max").getAsInt() - capacity.get("Reserved").getAsInt();
-		if (count > free) throw new Fail("NOT_ENOUGH_SEATS", free == 0 ? "This coach is sold out." : "Only " + free + " seats are left.");
+		// Refusals that need a new choice carry PREVIOUS_SCREEN: (the payment screen hands them back).
+		if (count > free) throw new Fail("PREVIOUS_SCREEN:NOT_ENOUGH_SEATS", free == 0 ? "This coach is sold out." : "Only " + free + " seats are left.");
 		int amount = stop.get("Price").getAsInt() * count;
 		pay(r, amount);
 		capacity.addProperty("Reserved", capacity.get("Reserved").getAsInt() + count);
@@ -648,7 +749,7 @@ public class StandInServer {
 		if (policy == null) throw new Fail("CANCELLATION_POLICY_INVALID", "Choose a cancellation policy.");
 		long start = time(r.param("ParkingStartTime")), end = time(r.param("ParkingEndTime"));
 		if (end <= start) throw new Fail("WINDOW_INVALID", "The end time must be after the start time.");
-		if (full(space, start, end)) throw new Fail("SPACE_FULL", str(space, "Name") + " is fully booked at that time.");
+		if (full(space, start, end)) throw new Fail("PREVIOUS_SCREEN:SPACE_FULL", str(space, "Name") + " is fully booked at that time.");
 		int amount = price(space, start, end) + policy.get("Price").getAsInt();
 		pay(r, amount);
 		JsonObject booking = obj("BookingId", "bk-" + (++counter), "ParkingId", parkingId, "LicensePlate", plate, "EmailAddress", email,

@@ -35,6 +35,7 @@ public class UserRegistrationActivity extends BaseActivity {
         // again next time.
         if (Prefs.getInstance().getBoolean("HAS_PERFORMED_REGISTRATION")) {
             startActivity(new Intent(this, NavigationActivity.class));
+            finish();
         } else {
             UserRegistrationFragment registrationFragment = new UserRegistrationFragment();
 

@@ -1,6 +1,7 @@
 package com.priverix.festivalapp.util;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -66,6 +67,14 @@ public class Prefs extends MultiDexApplication {
 		// getInstance returns a separate Prefs object, not this Application. It still works
 		// because all state it uses is static.
 		getInstance();
+
+		// Cloudinary's SDK (MediaManager.init) reads its account from CLOUDINARY_URL. With
+		// festivalapp.server set, its uploads, tag lists and deliveries go to that server.
+		String server = System.getProperty("festivalapp.server");
+		if (server != null) {
+			System.setProperty("CLOUDINARY_URL", "cloudinary://festivalapp:festivalapp@festival?secure=true&secure_distribution="
+					+ Uri.parse(server).getAuthority() + "&upload_prefix=" + server.substring(0, server.length() - 1));
+		}
 	}
 
 	public static Prefs getInstance() {

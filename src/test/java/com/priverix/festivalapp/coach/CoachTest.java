@@ -3,7 +3,9 @@ package com.priverix.festivalapp.coach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -55,10 +57,7 @@ public class CoachTest extends PaymentJobs {
 		((EditText) dialog.findViewById(R.id.amount)).setText("2");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "€25.00".equals(((TextView) nav.findViewById(R.id.total_value_label)).getText().toString()));
-		tap(nav, nav.getString(R.string.buy));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-		BaseStripePaymentActivity payment = openPayment(nav);
+		BaseStripePaymentActivity payment = buy(nav);
 		assertEquals("€25.00", ((TextView) payment.findViewById(R.id.amount)).getText().toString());
 		pay(payment, "4242424242424242");
 		assertEquals(NOT_MADE, ((TextView) payment.findViewById(R.id.error)).getText().toString());
@@ -75,5 +74,50 @@ public class CoachTest extends PaymentJobs {
 
 		bar.setSelectedItemId(R.id.stars);
 		waitFor(() -> "24".equals(((TextView) shown(nav).getView().findViewById(R.id.stars)).getText().toString()));
+	}
+
+	/**
+	 * The route screen's footer: the phone number typed once shows on the next route too and goes
+	 * with the purchase; the count is held to the free seats. A coach sold out meanwhile is refused
+	 * by the server and the refusal shows on the route screen.
+	 */
+	@Test
+	public void phoneIsKeptCountHeldToFreeSeatsAndSoldOutShownOnRoute() throws Exception {
+		NavigationActivity nav = startSignedIn("seats");
+		setPaid(true);
+		openModule(nav, "Soundwave", "Coach tickets");
+		tap(nav, "Eindhoven");
+		nav.findViewById(R.id.phone_number).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.phone_number)).setText("+31611112222");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+		nav.findViewById(R.id.amount).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.amount)).setText("5");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "€38.00".equals(((TextView) nav.findViewById(R.id.total_value_label)).getText().toString()));
+		BaseStripePaymentActivity payment = buy(nav);
+		assertEquals("+31611112222", payment.getIntent().getStringExtra(RouteFragment.CONTACT_INFO));
+		assertEquals(2, payment.getIntent().getIntExtra(RouteFragment.TOTAL_AMOUNT, 0));
+		pay(payment, "4242424242424242");
+		confirm(nav, payment, R.string.successful_purchase_coach_body);
+
+		tap(nav, "Coach tickets");
+		tap(nav, "Den Bosch");
+		assertEquals("+31611112222", ((TextView) nav.findViewById(R.id.phone_number)).getText().toString());
+		payment = buy(nav);
+		pay(payment, "4242424242424242");
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+		handBack(nav, payment);
+		assertTrue(shown(nav) instanceof RouteFragment);
+		waitFor(() -> find(nav.getWindow().getDecorView(), "This coach is sold out.") != null);
+	}
+
+	/** Buy, accept the terms: the payment screen. */
+	private BaseStripePaymentActivity buy(NavigationActivity nav) throws Exception {
+		tap(nav, nav.getString(R.string.buy));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return openPayment(nav);
 	}
 }

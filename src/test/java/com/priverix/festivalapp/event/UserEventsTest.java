@@ -32,6 +32,7 @@ public class UserEventsTest extends Screens {
 
 		((BottomNavigationView) app.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.user_events);
 		UserEventsFragment myEvents = top(app);
+		waitFor(() -> myEvents.getSubFragments().get(1).getView() != null);
 		RecyclerView upcoming = list(myEvents.getSubFragments().get(0));
 		RecyclerView previous = list(myEvents.getSubFragments().get(1));
 		waitFor(() -> !texts(upcoming, R.id.name).isEmpty() && !texts(previous, R.id.name).isEmpty());

@@ -53,7 +53,7 @@ public class EventShopTest extends ShopSteps {
 
 		// Checkout: unpaid, the user is told and nothing is ordered.
 		top(nav).getView().findViewById(R.id.checkout).performClick();
-		Intent payment = shadowOf(nav).getNextStartedActivityForResult().intent;
+		Intent payment = started(nav, MerchandisePaymentActivity.class);
 		Activity pay = Robolectric.buildActivity(MerchandisePaymentActivity.class, payment).setup().get();
 		assertEquals("€50.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
 		((EditText) pay.findViewById(R.id.card_number)).setText("4242424242424242");
@@ -62,14 +62,13 @@ public class EventShopTest extends ShopSteps {
 		pay.findViewById(R.id.pay).performClick();
 		waitFor(() -> true);
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.error).getVisibility());
-		assertNull(shadowOf(pay).getNextStartedActivity());
+		assertNull(shadowOf(pay).peekNextStartedActivityForResult());
 
 		// Paid: the order is posted and confirmed with its short id.
 		setPaid(true);
 		pay.findViewById(R.id.pay).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-		Intent confirmation = shadowOf(pay).getNextStartedActivityForResult().intent;
-		assertEquals(PaymentConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+		Intent confirmation = started(pay, PaymentConfirmationActivity.class);
 		assertTrue(confirmation.getStringExtra("body").matches("(?s).*Your order [A-Z0-9]{6} is paid.*"));
 		Activity confirm = Robolectric.buildActivity(PaymentConfirmationActivity.class, confirmation).setup().get();
 		confirm.findViewById(R.id.close).performClick();
@@ -82,6 +81,40 @@ public class EventShopTest extends ShopSteps {
 		tap(nav, "Festival shop");
 		waitForTop(nav, MerchandiseFragment.class);
 		waitFor(() -> findText(top(nav).getView(), "Festival T-shirt") != null);
+		assertEquals("", badge(nav));
+	}
+
+	@Test
+	public void cartKeepsALinePerVariantAfterLeavingTheShop() throws Exception {
+		NavigationActivity nav = openFromHome("Soundwave");
+		tap(nav, "Festival shop");
+		tap(nav, "Festival T-shirt");
+		top(nav).getView().findViewById(R.id.add_to_cart).performClick();
+		waitForTop(nav, ShoppingCartFragment.class);
+		for (int i = 0; i < 2; i++) {
+			nav.onBackPressed();
+			waitForTop(nav, ProductFragment.class);
+			tap(nav, "M");
+			top(nav).getView().findViewById(R.id.add_to_cart).performClick();
+			waitForTop(nav, ShoppingCartFragment.class);
+		}
+		assertEquals("2", inRow(nav, "M, Black", R.id.count));
+		assertEquals("1", inRow(nav, "S, Black", R.id.count));
+		assertEquals("€75.00", text(top(nav), R.id.total_value_label));
+
+		nav.backTo(EventDetailsFragment.class);
+		tap(nav, "Festival shop");
+		waitFor(() -> findText(top(nav).getView(), "Festival T-shirt") != null);
+		assertEquals("3", badge(nav));
+		tapCart(nav);
+		waitForTop(nav, ShoppingCartFragment.class);
+		tapIn(nav, "S, Black", R.id.plus);
+		assertEquals("€100.00", text(top(nav), R.id.total_value_label));
+		tapIn(nav, "M, Black", R.id.minus);
+		tapIn(nav, "M, Black", R.id.minus);
+		assertNull(findText(top(nav).getView(), "M, Black"));
+		tapIn(nav, "S, Black", R.id.delete);
+		assertEquals("€0.00", text(top(nav), R.id.total_value_label));
 		assertEquals("", badge(nav));
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -23,6 +24,7 @@ import com.priverix.festivalapp.NavigationActivity;
 import com.priverix.festivalapp.R;
 
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps of the shop tests: find and tap what the user sees (on a tall screen, so lists show whole). */
@@ -52,6 +54,12 @@ abstract class ShopSteps extends AppTest {
 
 	/** Waits for the text on the top screen and taps its list row (or the text itself). */
 	static void tap(NavigationActivity nav, String text) throws Exception {
+		row(nav, text).performClick();
+		waitFor(() -> true);
+	}
+
+	/** Waits for the text on the top screen; the list row that holds it, or the text itself. */
+	static View row(NavigationActivity nav, String text) throws Exception {
 		try {
 			waitFor(() -> top(nav).getView() != null && findText(top(nav).getView(), text) != null);
 		} catch (AssertionError e) {
@@ -61,8 +69,12 @@ abstract class ShopSteps extends AppTest {
 		}
 		View view = findText(top(nav).getView(), text);
 		while (!(view.getParent() instanceof RecyclerView) && view.getParent() instanceof View) view = (View) view.getParent();
-		if (!(view.getParent() instanceof RecyclerView)) view = findText(top(nav).getView(), text);
-		view.performClick();
+		return view.getParent() instanceof RecyclerView ? view : findText(top(nav).getView(), text);
+	}
+
+	/** Taps the control with that id in the list row that holds the text. */
+	static void tapIn(NavigationActivity nav, String text, int id) throws Exception {
+		row(nav, text).findViewById(id).performClick();
 		waitFor(() -> true);
 	}
 
@@ -85,6 +97,10 @@ abstract class ShopSteps extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	static String inRow(NavigationActivity nav, String text, int id) throws Exception {
+		return ((TextView) row(nav, text).findViewById(id)).getText().toString();
+	}
+
 	static String text(Fragment fragment, int id) {
 		return ((TextView) fragment.getView().findViewById(id)).getText().toString();
 	}
@@ -105,6 +121,15 @@ abstract class ShopSteps extends AppTest {
 	static void tapCart(Activity activity) {
 		((Toolbar) activity.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.shopping_cart, 0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** The activity of that class started for a result; takes all started for a result so far. */
+	static Intent started(Activity activity, Class<? extends Activity> type) {
+		Intent found = null;
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+			if (next.intent.getComponent().getClassName().equals(type.getName())) found = next.intent;
+		}
+		return found;
 	}
 
 	/** The text of the snackbar shown last over the activity, or null. */

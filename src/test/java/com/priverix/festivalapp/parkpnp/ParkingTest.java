@@ -69,7 +69,7 @@ public class ParkingTest extends PaymentJobs {
 		assertEquals("€30.00", text(nav, R.id.total));
 		nav.findViewById(R.id.book_button).performClick();
 		waitFor(() -> find(nav.getWindow().getDecorView(), nav.getString(R.string.missing_vehicle_plate)) != null);
-		assertNull(nextPaymentRequest(nav));
+		assertNull(nextRequest(nav, BaseStripePaymentActivity.class));
 
 		((EditText) nav.findViewById(R.id.vehicle_plate)).setText("AB-123-C");
 		nav.findViewById(R.id.book_button).performClick();

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.TimeZone;
+import java.util.UUID;
 
 public class SignInTest extends AppTest {
 
@@ -48,7 +49,7 @@ public class SignInTest extends AppTest {
 
 	@Test
 	public void signUpThenLogInAfterRestart() throws Exception {
-		String email = "signup" + System.nanoTime() + "@test.example";
+		String email = "signup-" + UUID.randomUUID() + "@test.example";
 		SignInActivity start = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		start.findViewById(R.id.sign_up).performClick();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
@@ -67,7 +68,7 @@ public class SignInTest extends AppTest {
 
 	@Test
 	public void failedAuthenticationShowsMessageAndStays() throws Exception {
-		String email = "wrong" + System.nanoTime() + "@test.example";
+		String email = "wrong-" + UUID.randomUUID() + "@test.example";
 		FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
 		FirebaseAuth.getInstance().signOut();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -82,12 +83,8 @@ public class SignInTest extends AppTest {
 	@Test
 	public void profileIsRegisteredOnceThenSkipped() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-		String email = "profile" + System.nanoTime() + "@test.example";
-		FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
-		SignInActivity start = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		UserRegistrationActivity form = Robolectric.buildActivity(UserRegistrationActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		UserRegistrationActivity form = openProfileForm("profile");
 		UserRegistrationFragment fragment = (UserRegistrationFragment) form.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		waitFor(() -> email.equals(((TextView) fragment.findViewById(R.id.email)).getText().toString()));
 
 		((TextView) fragment.findViewById(R.id.name)).setText("Grace Hopper");
 		fragment.findViewById(R.id.gender).performClick();
@@ -117,10 +114,35 @@ public class SignInTest extends AppTest {
 		assertEquals("1990-05-01", saved.birthDate);
 		assertEquals(Arrays.asList(false, true), Arrays.asList(saved.gDPRCheckList.get(0).checkbox, saved.gDPRCheckList.get(1).checkbox));
 
-		start = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		SignInActivity start = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		UserRegistrationActivity again = Robolectric.buildActivity(UserRegistrationActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
 		assertEquals(NavigationActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertNull(again.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void profileRefusedByServerKeepsTheForm() throws Exception {
+		UserRegistrationActivity form = openProfileForm("refused");
+		UserRegistrationFragment fragment = (UserRegistrationFragment) form.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		((TextView) fragment.findViewById(R.id.email)).setText("not-an-address");
+		fragment.findViewById(R.id.register).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shows(form.getWindow().getDecorView(), "The e-mail address is not valid."));
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertFalse(form.isFinishing());
+	}
+
+	/** A new signed-in account, started at the launcher and followed to its loaded profile form. */
+	private static UserRegistrationActivity openProfileForm(String name) throws Exception {
+		String email = name + "-" + UUID.randomUUID() + "@test.example";
+		FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+		SignInActivity start = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		UserRegistrationActivity form = Robolectric.buildActivity(UserRegistrationActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		UserRegistrationFragment fragment = (UserRegistrationFragment) form.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		waitFor(() -> email.equals(((TextView) fragment.findViewById(R.id.email)).getText().toString()));
+		return form;
 	}
 
 	private static void submit(Activity activity, String email, String password) throws Exception {

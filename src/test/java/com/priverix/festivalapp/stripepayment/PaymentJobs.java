@@ -85,21 +85,24 @@ public abstract class PaymentJobs extends AppTest {
 	}
 
 	/**
-	 * The next payment request (request code 1234, in the lower 16 bits when a fragment asked) that
-	 * the activity made, or null; other requests (sign-in, permissions) are passed over.
+	 * The next request for a result (the lists are the run's, not the activity's) that starts the
+	 * given screen, or null; other requests (sign-in, permissions) are passed over.
 	 */
-	protected static ShadowActivity.IntentForResult nextPaymentRequest(Activity from) throws Exception {
-		waitFor(() -> true);
+	protected static ShadowActivity.IntentForResult nextRequest(Activity from, Class<?> screen) throws Exception {
 		ShadowActivity.IntentForResult request;
 		do {
 			request = shadowOf(from).getNextStartedActivityForResult();
-		} while (request != null && (request.requestCode & 0xffff) != 1234);
+		} while (request != null && (request.intent.getComponent() == null
+				|| !screen.isAssignableFrom(Class.forName(request.intent.getComponent().getClassName()))));
 		return request;
 	}
 
 	/** The payment screen the app asked for, on screen. */
 	protected BaseStripePaymentActivity openPayment(Activity from) throws Exception {
-		paymentRequest = nextPaymentRequest(from);
+		waitFor(() -> true);
+		paymentRequest = nextRequest(from, BaseStripePaymentActivity.class);
+		// A fragment's request code is in the lower 16 bits.
+		assertEquals(1234, paymentRequest.requestCode & 0xffff);
 		Class<?> screen = Class.forName(paymentRequest.intent.getComponent().getClassName());
 		return (BaseStripePaymentActivity) Robolectric.buildActivity(screen.asSubclass(Activity.class), paymentRequest.intent).setup().get();
 	}
@@ -119,16 +122,22 @@ public abstract class PaymentJobs extends AppTest {
 	 */
 	protected void confirm(Activity from, BaseStripePaymentActivity payment, int body) throws Exception {
 		ShadowActivity shadow = shadowOf(payment);
-		waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult[] started = {null};
+		waitFor(() -> (started[0] = nextRequest(payment, PaymentConfirmationActivity.class)) != null);
+		ShadowActivity.IntentForResult request = started[0];
 		assertEquals(5107, request.requestCode);
 		Activity confirmation = Robolectric.buildActivity(PaymentConfirmationActivity.class, request.intent).setup().get();
 		assertEquals(payment.getString(body), ((TextView) confirmation.findViewById(R.id.body)).getText().toString());
 		confirmation.findViewById(R.id.close).performClick();
 		shadow.receiveResult(request.intent, shadowOf(confirmation).getResultCode(), null);
-		assertTrue(payment.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-		shadowOf(from).receiveResult(paymentRequest.intent, Activity.RESULT_OK, null);
+		handBack(from, payment);
+	}
+
+	/** The payment screen has finished: its result goes back to the screen that asked for it. */
+	protected void handBack(Activity from, BaseStripePaymentActivity payment) throws Exception {
+		assertTrue(payment.isFinishing());
+		shadowOf(from).receiveResult(paymentRequest.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 		waitFor(() -> true);
 	}
 }

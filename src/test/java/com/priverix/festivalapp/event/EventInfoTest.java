@@ -1,0 +1,42 @@
+package com.priverix.festivalapp.event;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.priverix.festivalapp.NavigationActivity;
+import com.priverix.festivalapp.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class EventInfoTest extends Screens {
+
+	@Test
+	public void categoriesLeadToAnEntryAndItsText() throws Exception {
+		NavigationActivity app = startSignedIn("info");
+		iconRow(headerIcons(openEvent(app, "Soundwave")), R.drawable.icon_info).performClick();
+		assertEquals(Arrays.asList("Tickets", "Travel", "Facilities"), infoRows(app, 3));
+		assertEquals("Soundwave", title(app));
+
+		row(list(top(app)), R.id.title, "Travel").performClick();
+		assertEquals(Arrays.asList("By train", "By car"), infoRows(app, 2));
+		assertEquals("Travel", title(app));
+		row(list(top(app)), R.id.title, "By train").performClick();
+		assertEquals(Arrays.asList("By train"), infoRows(app, 1));
+		row(list(top(app)), R.id.title, "By train").performClick();
+
+		EventInfoDetailFragment entry = top(app);
+		assertEquals("By train", title(app));
+		assertEquals("Take the train to Utrecht Centraal and walk 15 minutes east.",
+				((TextView) entry.getView().findViewById(R.id.description)).getText().toString().trim());
+	}
+
+	/** Waits for the info screen on top to show count rows and returns their titles. */
+	private static java.util.List<String> infoRows(NavigationActivity app, int count) throws Exception {
+		EventInfoFragment info = top(app);
+		waitFor(() -> texts(list(info), R.id.title).size() == count);
+		return texts(list(info), R.id.title);
+	}
+}
