@@ -289,6 +289,9 @@ public class StandInServer {
 			managers.init(keys, password);
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(managers.getKeyManagers(), null, null);
+			// sets up the JDK's TLS tables now: once Robolectric puts Conscrypt first among the providers, their
+			// set-up would ask Conscrypt for EC parameters that it cannot give
+			context.createSSLEngine();
 			return context;
 		} catch (GeneralSecurityException e) {
 			throw new IOException(e);

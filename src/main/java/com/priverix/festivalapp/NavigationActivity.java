@@ -78,6 +78,11 @@ public class NavigationActivity extends BaseActivity {
         // Home is opened with history, so its name is in the back stack and
         // backTo(HomeFragment.class) can find it.
         openFragment(new HomeFragment(), true, true);
+
+        // An image shared into the app is offered for upload.
+        if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
+            handleSendImage(getIntent());
+        }
     }
 
     private static void logPushId(InstanceIdResult instanceIdResult) {

@@ -56,7 +56,12 @@ public abstract class AppTest {
 	 * started at its launcher and followed to the main screen.
 	 */
 	protected static NavigationActivity startSignedIn(String name) throws Exception {
-		FirebaseAuth.getInstance().createUserWithEmailAndPassword(name + "-" + UUID.randomUUID() + "@test.example", "secret1");
+		return startSignedInAs(name + "-" + UUID.randomUUID() + "@test.example");
+	}
+
+	/** As startSignedIn, with an account of that e-mail address (e.g. a seeded user's). */
+	protected static NavigationActivity startSignedInAs(String email) throws Exception {
+		FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
 		Prefs.getInstance().putData("HAS_PERFORMED_REGISTRATION", true);
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		Intent registration = shadowOf(signIn).getNextStartedActivity();

@@ -122,8 +122,8 @@ public class EventInfoFragment extends RefreshFragment {
             List<EventInfo.Info> infoList = new ArrayList<>();
             List<String> tailSegments = new ArrayList<>();
             for (EventInfo.Info info : eventInfo.infoList) {
-                // This is a plain string prefix test, not a segment match.
-                if (!info.path.startsWith(path)) {
+                // Whole segments only: "/Info tours" is not under "/Info".
+                if (!(info.path + "/").startsWith(path + "/")) {
                     continue;
                 }
                 // The tail is expected to start with '/', so after split element 0 is empty and

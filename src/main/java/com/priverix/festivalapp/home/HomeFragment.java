@@ -61,6 +61,7 @@ public class HomeFragment extends RefreshFragment {
 
         findViewById(R.id.cancel).setOnClickListener(v -> {
             findViewById(R.id.search).setVisibility(View.GONE);
+            ((EditText) findViewById(R.id.text)).setText(null);
 
             // Null, not an empty string, is what the tabs receive after a cancel.
             filter = null;

@@ -182,6 +182,7 @@ public abstract class BaseMapFragment extends SupportMapFragment implements Loca
     @Override
     public void onResume() {
         super.onResume();
+        setTitle();
         PermissionUtility.checkLocationPermissions(this);
     }
 

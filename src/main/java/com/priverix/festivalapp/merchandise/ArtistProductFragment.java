@@ -74,7 +74,7 @@ public class ArtistProductFragment extends BaseTitleFragment {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_merchandise, menu);
         menu.findItem(R.id.shopping_cart).setOnMenuItemClickListener(item -> {
-            ShoppingCartFragment shoppingCartFragment = new ShoppingCartFragment();
+            ArtistShoppingCartFragment shoppingCartFragment = new ArtistShoppingCartFragment();
             shoppingCartFragment.setArguments(getArguments());
             openFragment(shoppingCartFragment);
             return true;
@@ -201,8 +201,8 @@ public class ArtistProductFragment extends BaseTitleFragment {
                     .add(product, amount)
                     .save(getContext(), getArguments());
 
-            // Adding to the cart opens ArtistShoppingCartFragment, while the menu icon opens
-            // ShoppingCartFragment. Both receive the same arguments.
+            // Adding to the cart opens ArtistShoppingCartFragment, as the menu icon does. Both
+            // receive the same arguments.
             ArtistShoppingCartFragment shoppingCartFragment = new ArtistShoppingCartFragment();
             shoppingCartFragment.setArguments(getArguments());
             openFragment(shoppingCartFragment);

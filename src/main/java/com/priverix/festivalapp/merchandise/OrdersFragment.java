@@ -9,11 +9,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.priverix.festivalapp.R;
+import com.priverix.festivalapp.artist.logic.Artist;
 import com.priverix.festivalapp.event.logic.Event;
 import com.priverix.festivalapp.fragment.base.RefreshableSubFragment;
 import com.priverix.festivalapp.merchandise.logic.ListEventOrders;
 import com.priverix.festivalapp.merchandise.logic.Order;
+import com.priverix.festivalapp.merchandise.service.ListArtistOrdersService;
 import com.priverix.festivalapp.merchandise.service.ListEventOrdersService;
 import com.priverix.festivalapp.merchandise.viewholder.OrderViewHolder;
 import com.priverix.festivalapp.merchandise.viewmodel.OrderViewModel;
@@ -30,12 +33,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the orders of one event. The "collected" argument decides whether only collected orders
- * are shown, or only the rest.
+ * Lists the orders of one event, or of one artist on the artist's screens. The "collected" argument
+ * decides whether only collected orders are shown, or only the rest.
  */
 public class OrdersFragment extends RefreshableSubFragment {
 
     private Event event;
+    private Artist artist;
     private ListEventOrders listEventOrders;
     private boolean showCollected;
 
@@ -43,6 +47,7 @@ public class OrdersFragment extends RefreshableSubFragment {
     public void setArguments(Bundle arguments) {
         super.setArguments(arguments);
         event = ArgsUtil.fromArgs(arguments, Event.class);
+        artist = ArgsUtil.fromArgs(arguments, Artist.class);
         // The arguments must not be null. Both fields are re-derived every time arguments are set.
         showCollected = arguments.getBoolean("collected", false);
     }
@@ -61,8 +66,10 @@ public class OrdersFragment extends RefreshableSubFragment {
 
     @Override
     public void refreshImpl(boolean swipeDown, Activity activity) {
-        HttpApiCaller.getEntityCaller(activity, swipeDown).create(ListEventOrdersService.class)
-                .getListEventOrders(event.eventId)
+        // An artist's order list has the same JSON form as an event's.
+        (event != null ? HttpApiCaller.getEntityCaller(activity, swipeDown).create(ListEventOrdersService.class).getListEventOrders(event.eventId)
+                : HttpApiCaller.getEntityCaller(activity, swipeDown).create(ListArtistOrdersService.class).getListArtistOrders(artist.artistId)
+                        .map(orders -> new Gson().fromJson(new Gson().toJsonTree(orders), ListEventOrders.class)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ListEventOrders>() {

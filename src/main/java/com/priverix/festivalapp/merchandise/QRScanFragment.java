@@ -35,8 +35,10 @@ public class QRScanFragment extends AbstractQRScanFragment {
                 .subscribe(new BaseObserver<Order>() {
                     @Override
                     public void onBeforeCallback() {
-                        // The dialog is dismissed before the result is handled.
+                        // The dialog is dismissed, and the scanner takes codes again, before the result
+                        // is handled.
                         progress.dismiss();
+                        doneHandlingQR();
                     }
 
                     @Override

@@ -108,8 +108,8 @@ public class CoachTest extends PaymentJobs {
 		assertEquals("+31611112222", ((TextView) nav.findViewById(R.id.phone_number)).getText().toString());
 		payment = buy(nav);
 		pay(payment, "4242424242424242");
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
 		handBack(nav, payment);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
 		assertTrue(shown(nav) instanceof RouteFragment);
 		waitFor(() -> find(nav.getWindow().getDecorView(), "This coach is sold out.") != null);
 	}

@@ -2,6 +2,10 @@ package com.priverix.festivalapp.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,25 +35,24 @@ public class EventDetailsTest extends Screens {
 		assertEquals(Arrays.asList(R.drawable.icon_favorite_insert, R.drawable.icon_info, R.drawable.icon_map, R.drawable.icon_zendesk), icons(headerIcons(details)));
 		assertEquals(Arrays.asList("Coach tickets", "Hotels nearby", "Parking", "Festival shop"), texts(list(details), R.id.title));
 
-		assertEquals("Soundwave", opened(app, iconRow(headerIcons(details), R.drawable.icon_info).performClick(), EventInfoFragment.class, null).name);
-		assertEquals("Soundwave", opened(app, iconRow(headerIcons(details), R.drawable.icon_map).performClick(), EventMapFragment.class, "Festival map").name);
-		opened(app, row(list(details), R.id.title, "Coach tickets").performClick(), EventRoutesFragment.class, null);
-		opened(app, row(list(details), R.id.title, "Parking").performClick(), ParkingSpacesFragment.class, "Parking");
-		opened(app, row(list(details), R.id.title, "Festival shop").performClick(), MerchandiseFragment.class, "Festival shop");
+		opens(app, iconRow(headerIcons(details), R.drawable.icon_info), EventInfoFragment.class, null);
+		opens(app, iconRow(headerIcons(details), R.drawable.icon_map), EventMapFragment.class, "Festival map");
+		opens(app, row(list(details), R.id.title, "Coach tickets"), EventRoutesFragment.class, null);
+		opens(app, row(list(details), R.id.title, "Parking"), ParkingSpacesFragment.class, "Parking");
+		opens(app, row(list(details), R.id.title, "Festival shop"), MerchandiseFragment.class, "Festival shop");
 		row(list(details), R.id.title, "Hotels nearby").performClick();
 		assertEquals("https://www.booking.example/searchresults?city=Utrecht&label=soundwave", ((BookingComFragment) top(app)).getArguments().getString("url"));
 	}
 
-	/** Asserts that the screen on top is a screenClass with the event and module (if titled) and goes back; returns its event. */
-	private static Event opened(NavigationActivity app, boolean clicked, Class<? extends Fragment> screenClass, String moduleTitle) throws Exception {
+	/** Taps the module: a screenClass opens with the event and the module (if titled); then goes back. */
+	private static void opens(NavigationActivity app, View module, Class<? extends Fragment> screenClass, String moduleTitle) throws Exception {
+		module.performClick();
 		Fragment screen = top(app);
 		assertTrue(screen.toString(), screenClass.isInstance(screen));
-		Event event = ArgsUtil.fromArgs(screen.getArguments(), Event.class);
-		assertEquals("ev-summer", event.eventId);
+		assertEquals("ev-summer", ArgsUtil.fromArgs(screen.getArguments(), Event.class).eventId);
 		if (moduleTitle != null) assertEquals(moduleTitle, ArgsUtil.fromArgs(screen.getArguments(), EventDetails.Module.class).title);
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		app.onBackPressed();
 		waitFor(() -> top(app) instanceof EventDetailsFragment);
-		return event;
 	}
 }

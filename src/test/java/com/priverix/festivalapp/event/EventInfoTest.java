@@ -33,6 +33,16 @@ public class EventInfoTest extends Screens {
 				((TextView) entry.getView().findViewById(R.id.description)).getText().toString().trim());
 	}
 
+	/** A category holds its own entries only, not those of a sibling whose name begins with its name. */
+	@Test
+	public void categoryHoldsOnlyItsOwnEntries() throws Exception {
+		NavigationActivity app = startSignedIn("infoprefix");
+		iconRow(headerIcons(openEvent(app, "Winter Lights")), R.drawable.icon_info).performClick();
+		assertEquals(Arrays.asList("Route", "Light art", "Light art tours"), infoRows(app, 3));
+		row(list(top(app)), R.id.title, "Light art").performClick();
+		assertEquals(Arrays.asList("Dam Square"), infoRows(app, 1));
+	}
+
 	/** Waits for the info screen on top to show count rows and returns their titles. */
 	private static java.util.List<String> infoRows(NavigationActivity app, int count) throws Exception {
 		EventInfoFragment info = top(app);

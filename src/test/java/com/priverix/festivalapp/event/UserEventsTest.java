@@ -14,7 +14,6 @@ import com.priverix.festivalapp.R;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 public class UserEventsTest extends Screens {
 

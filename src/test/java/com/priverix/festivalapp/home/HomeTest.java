@@ -55,6 +55,23 @@ public class HomeTest extends Screens {
 		assertEquals(Arrays.asList("Harbour Nights"), texts(homeTab(app, 1), R.id.name));
 	}
 
+	/** A cancelled search stays cancelled when Home comes back from a details screen. */
+	@Test
+	public void cancelledSearchStaysCancelledAfterDetails() throws Exception {
+		NavigationActivity app = startSignedIn("cancel");
+		waitFor(() -> texts(homeTab(app, 0), R.id.name).size() == 3);
+		search(app, "ro");
+		((HomeFragment) top(app)).getRoot().findViewById(R.id.cancel).performClick();
+		assertEquals(3, texts(homeTab(app, 0), R.id.name).size());
+
+		row(homeTab(app, 0), R.id.name, "Nova Lane").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		app.onBackPressed();
+		waitFor(() -> top(app) instanceof HomeFragment);
+		assertEquals(3, texts(homeTab(app, 0), R.id.name).size());
+		assertEquals(3, texts(homeTab(app, 1), R.id.name).size());
+	}
+
 	private static void search(NavigationActivity app, String text) {
 		((Toolbar) app.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.search, 0);
 		((EditText) ((HomeFragment) top(app)).getRoot().findViewById(R.id.text)).setText(text);

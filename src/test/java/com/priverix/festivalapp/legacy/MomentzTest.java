@@ -3,28 +3,146 @@ package com.priverix.festivalapp.legacy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.priverix.festivalapp.NavigationActivity;
 import com.priverix.festivalapp.R;
 import com.priverix.festivalapp.legacy.mediagallery.fragments.MomentzFragment;
+import com.priverix.festivalapp.legacy.mediagallery.utils.PhotoAlbumUtil;
+import com.priverix.festivalapp.legacy.mediagallery.viewholder.EventPersonalAlbumViewHolder;
+import com.priverix.festivalapp.util.Prefs;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.google.firebase.auth.FirebaseAuth;
 import com.wenchao.cardstack.CardStack;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 public class MomentzTest extends Screens {
 
 	@Test
-	public void publicPhotosOfOthersAreShown() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void othersPublicPhotosAreSavedOrSkipped() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		NavigationActivity navigation = startSignedIn("photos");
 		openEvent(navigation, "Soundwave");
 		openMomentz(navigation);
 		CardStack cards = navigation.findViewById(R.id.container);
-		try {
-			waitFor(() -> cards.getAdapter().getCount() == 2);
-		} finally {
-			System.out.println("DBG cards " + cards.getAdapter().getCount());
+		// the seed's three public photos of others, and those that tests uploaded before
+		waitFor(() -> cards.getAdapter().getCount() >= 3 && "0".equals(((TextView) cards.getChildAt(2).findViewById(R.id.heart_text)).getText().toString()));
+		int count = cards.getAdapter().getCount();
+		Object kept = cards.getAdapter().getItem(2);
+		swipe(cards, 200);
+		swipe(cards, -200);
+		waitForLegacyCalls();
+
+		((ViewPager) navigation.findViewById(R.id.pager)).setCurrentItem(1);
+		RecyclerView album = navigation.findViewById(R.id.personal_photos_list);
+		waitFor(() -> rows(album, EventPersonalAlbumViewHolder.class).size() == 1);
+
+		navigation.onBackPressed();
+		openMomentz(navigation);
+		CardStack again = navigation.findViewById(R.id.container);
+		waitFor(() -> again.getAdapter().getCount() == count - 2 && kept.equals(again.getAdapter().getItem(0)));
+		leave(navigation);
+	}
+
+	@Test
+	public void sharedImageIsUploadedForTheCurrentEvent() throws Exception {
+		startSignedIn("viewer");
+		String viewer = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+		int before = publicPhotos(viewer);
+
+		Prefs.getInstance().clearAll();
+		openEvent(startSignedIn("sharer"), "Soundwave");
+		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.buildActivity(NavigationActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runUploads();
+
+		assertEquals(before + 1, publicPhotos(viewer));
+	}
+
+	@Test
+	public void takenPhotoIsKeptInTheAlbumAndUploaded() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		startSignedIn("watcher");
+		String watcher = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+		int before = publicPhotos(watcher);
+
+		Prefs.getInstance().clearAll();
+		NavigationActivity navigation = startSignedIn("photographer");
+		openEvent(navigation, "Soundwave");
+		openMomentz(navigation);
+		// the device's camera app
+		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+		shadowOf(navigation.getPackageManager()).addActivityIfNotPresent(camera);
+		shadowOf(navigation.getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+		navigation.findViewById(R.id.add_photo).performClick();
+		navigation.findViewById(R.id.camera_button).performClick();
+		Intent capture = shadowOf(navigation).getNextStartedActivityForResult().intent;
+System.out.println("DBG " + capture + " " + capture.getExtras() + " " + org.robolectric.shadows.ShadowLog.getLogs());
+		Robolectric.buildContentProvider(PhotoAlbumUtil.class)
+				.create(navigation.getPackageManager().resolveContentProvider("com.priverix.festivalapp.fileprovider", PackageManager.GET_META_DATA));
+		try (OutputStream out = navigation.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(navigation).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+		RecyclerView album = navigation.findViewById(R.id.personal_photos_list);
+		waitFor(() -> rows(album, EventPersonalAlbumViewHolder.class).size() == 1);
+		rows(album, EventPersonalAlbumViewHolder.class).get(0).itemView.findViewById(R.id.upload).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runUploads();
+		leave(navigation);
+
+		assertEquals(before + 1, publicPhotos(watcher));
+	}
+
+	/** The number of public photos of others that the user sees for Soundwave. */
+	static int publicPhotos(String email) throws Exception {
+		NavigationActivity navigation = startSignedInAgain(email);
+		openEvent(navigation, "Soundwave");
+		openMomentz(navigation);
+		CardStack cards = navigation.findViewById(R.id.container);
+		waitFor(() -> cards.getAdapter().getCount() >= 3);
+		int count = cards.getAdapter().getCount();
+		leave(navigation);
+		return count;
+	}
+
+	/** As the system runs the jobs that are due: the uploads that Cloudinary's SDK scheduled. */
+	static void runUploads() throws Exception {
+		waitFor(() -> !JobManager.instance().getAllJobRequests().isEmpty());
+		for (JobRequest job : JobManager.instance().getAllJobRequests()) {
+			new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("jobs"), job.getJobId()).executeJobRequest(job, null);
 		}
 	}
 
@@ -34,5 +152,20 @@ public class MomentzTest extends Screens {
 		tap(navigation.findViewById(R.id.content_frame), "Momentz");
 		waitFor(() -> shown(navigation, MomentzFragment.class) != null);
 		return shown(navigation, MomentzFragment.class);
+	}
+
+	/** Leaves the photos (their public tab polls the server while it is shown). */
+	static void leave(NavigationActivity navigation) throws Exception {
+		navigation.findViewById(R.id.home).performClick();
+		waitFor(() -> shown(navigation, MomentzFragment.class) == null);
+	}
+
+	/** Drags the top card sideways by dx pixels. */
+	static void swipe(CardStack cards, float dx) {
+		long now = SystemClock.uptimeMillis();
+		cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 150, 0));
+		cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 150 + dx / 2, 150, 0));
+		cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 150 + dx, 150, 0));
+		cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150 + dx, 150, 0));
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.priverix.festivalapp.NavigationActivity;
@@ -16,30 +15,20 @@ import com.priverix.festivalapp.R;
 import com.priverix.festivalapp.event.EventDetailsFragment;
 import com.priverix.festivalapp.stripepayment.PaymentConfirmationActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-
 public class EventShopTest extends ShopSteps {
-
-	@After
-	public void unpaid() throws Exception {
-		setPaid(false);
-	}
-
-	static void setPaid(boolean paid) throws Exception {
-		Field f = com.stripe.android.Stripe.class.getDeclaredField("paid");
-		f.setAccessible(true);
-		f.set(null, paid);
-	}
 
 	@Test
 	public void buysAVariantFromTheEventShop() throws Exception {
 		NavigationActivity nav = openFromHome("Soundwave");
 		tap(nav, "Festival shop");
 		waitForTop(nav, MerchandiseFragment.class);
+		tap(nav, "Accessories");
+		waitFor(() -> findText(top(nav).getView(), "Cap") != null);
+		assertNull(findText(top(nav).getView(), "Festival T-shirt"));
+		nav.onBackPressed();
 		tap(nav, "Festival T-shirt");
 		waitForTop(nav, ProductFragment.class);
 		tap(nav, "L");
@@ -56,11 +45,7 @@ public class EventShopTest extends ShopSteps {
 		Intent payment = started(nav, MerchandisePaymentActivity.class);
 		Activity pay = Robolectric.buildActivity(MerchandisePaymentActivity.class, payment).setup().get();
 		assertEquals("€50.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
-		((EditText) pay.findViewById(R.id.card_number)).setText("4242424242424242");
-		((EditText) pay.findViewById(R.id.card_expiry)).setText("12/30");
-		((EditText) pay.findViewById(R.id.card_cvc)).setText("123");
-		pay.findViewById(R.id.pay).performClick();
-		waitFor(() -> true);
+		pay(pay, "4242424242424242");
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.error).getVisibility());
 		assertNull(shadowOf(pay).peekNextStartedActivityForResult());
 

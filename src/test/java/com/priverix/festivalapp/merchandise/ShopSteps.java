@@ -23,22 +23,32 @@ import com.priverix.festivalapp.AppTest;
 import com.priverix.festivalapp.NavigationActivity;
 import com.priverix.festivalapp.R;
 
+import org.junit.After;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** Steps of the shop tests: find and tap what the user sees (on a tall screen, so lists show whole). */
 @Config(qualifiers = "w360dp-h1600dp")
 abstract class ShopSteps extends AppTest {
 
+	@After
+	public void unpaid() throws Exception {
+		setPaid(false);
+	}
+
+	/** Makes the Stripe stand-in pay (tests alone do this). */
+	static void setPaid(boolean paid) throws Exception {
+		Field f = com.stripe.android.Stripe.class.getDeclaredField("paid");
+		f.setAccessible(true);
+		f.set(null, paid);
+	}
+
 	/** The fragment shown in the main screen's content frame. */
 	static Fragment top(NavigationActivity nav) {
 		return nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	static void dump(View v, String indent) {
-		System.out.println("DEBUG " + indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
 	}
 
 	static TextView findText(View view, String text) {
@@ -52,24 +62,18 @@ abstract class ShopSteps extends AppTest {
 		return null;
 	}
 
-	/** Waits for the text on the top screen and taps its list row (or the text itself). */
+	/** Waits for the text on the top screen and taps its list row. */
 	static void tap(NavigationActivity nav, String text) throws Exception {
 		row(nav, text).performClick();
 		waitFor(() -> true);
 	}
 
-	/** Waits for the text on the top screen; the list row that holds it, or the text itself. */
+	/** Waits for the text on the top screen; the list row that holds it. */
 	static View row(NavigationActivity nav, String text) throws Exception {
-		try {
-			waitFor(() -> top(nav).getView() != null && findText(top(nav).getView(), text) != null);
-		} catch (AssertionError e) {
-			System.out.println("DEBUG top=" + top(nav));
-			dump(top(nav).getView(), "");
-			throw e;
-		}
+		waitFor(() -> top(nav).getView() != null && findText(top(nav).getView(), text) != null);
 		View view = findText(top(nav).getView(), text);
-		while (!(view.getParent() instanceof RecyclerView) && view.getParent() instanceof View) view = (View) view.getParent();
-		return view.getParent() instanceof RecyclerView ? view : findText(top(nav).getView(), text);
+		while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+		return view;
 	}
 
 	/** Taps the control with that id in the list row that holds the text. */
@@ -121,6 +125,15 @@ abstract class ShopSteps extends AppTest {
 	static void tapCart(Activity activity) {
 		((Toolbar) activity.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.shopping_cart, 0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Enters a card on the payment screen and taps pay. */
+	static void pay(Activity payment, String cardNumber) throws Exception {
+		((EditText) payment.findViewById(R.id.card_number)).setText(cardNumber);
+		((EditText) payment.findViewById(R.id.card_expiry)).setText("12/30");
+		((EditText) payment.findViewById(R.id.card_cvc)).setText("123");
+		payment.findViewById(R.id.pay).performClick();
+		waitFor(() -> true);
 	}
 
 	/** The activity of that class started for a result; takes all started for a result so far. */

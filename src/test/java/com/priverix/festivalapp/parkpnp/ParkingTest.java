@@ -2,7 +2,6 @@ package com.priverix.festivalapp.parkpnp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +49,11 @@ public class ParkingTest extends PaymentJobs {
 		return ((TextView) nav.findViewById(id)).getText().toString();
 	}
 
-	/** Books the driveway (room for one car) for the event's window: refused unpaid, booked once paid, then full. */
+	/**
+	 * Books the driveway (room for one car) for the event's window: an empty plate is refused, the
+	 * payment is refused unpaid and made once paid; the driveway is then full for that window, and
+	 * the plate is filled in for the next space.
+	 */
 	@Test
 	public void spaceIsBookedOnlyWhenPaidAndIsFullAfterwards() throws Exception {
 		NavigationActivity nav = startSignedIn("parking");
@@ -59,6 +62,7 @@ public class ParkingTest extends PaymentJobs {
 		space(nav, 52.092, 5.118).performClick();
 		waitFor(() -> true);
 		assertEquals("Driveway Parkweg 14", text(nav, R.id.name));
+		assertEquals(nav.getString(R.string.parking), nav.getSupportActionBar().getTitle().toString());
 		nav.findViewById(R.id.request_to_book).performClick();
 
 		String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
@@ -87,6 +91,10 @@ public class ParkingTest extends PaymentJobs {
 		tap(nav, "Parking");
 		waitFor(() -> spaces(nav.getWindow().getDecorView(), new ArrayList<>()).size() == 2);
 		assertNull(space(nav, 52.092, 5.118));
-		assertNotNull(space(nav, 52.088, 5.116));
+		space(nav, 52.088, 5.116).performClick();
+		waitFor(() -> true);
+		nav.findViewById(R.id.request_to_book).performClick();
+		waitFor(() -> nav.findViewById(R.id.vehicle_plate) != null);
+		assertEquals("AB-123-C", text(nav, R.id.vehicle_plate));
 	}
 }

@@ -1,7 +1,6 @@
 package com.priverix.festivalapp.stripepayment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,7 +135,7 @@ public abstract class PaymentJobs extends AppTest {
 
 	/** The payment screen has finished: its result goes back to the screen that asked for it. */
 	protected void handBack(Activity from, BaseStripePaymentActivity payment) throws Exception {
-		assertTrue(payment.isFinishing());
+		waitFor(payment::isFinishing);
 		shadowOf(from).receiveResult(paymentRequest.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 		waitFor(() -> true);
 	}

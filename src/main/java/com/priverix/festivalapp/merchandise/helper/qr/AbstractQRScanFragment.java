@@ -57,19 +57,26 @@ public abstract class AbstractQRScanFragment extends BaseTitleFragment {
 
     /**
      * If no rationale needs showing, permission is asked for at once; otherwise it is asked on the
-     * next tap on the layout. The request goes through the activity, so the result arrives at the
-     * activity under RC_HANDLE_CAMERA_PERM.
+     * next tap on the layout. The request goes through this fragment, so the result arrives at
+     * onRequestPermissionsResult under RC_HANDLE_CAMERA_PERM.
      */
     private void requestCameraPermission() {
         final String[] permissions = new String[]{Manifest.permission.CAMERA};
         if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-            ActivityCompat.requestPermissions(getActivity(), permissions, RC_HANDLE_CAMERA_PERM);
+            requestPermissions(permissions, RC_HANDLE_CAMERA_PERM);
             return;
         }
-        Activity thisActivity = getActivity();
-        View.OnClickListener listener = view -> ActivityCompat.requestPermissions(thisActivity, permissions,
-                RC_HANDLE_CAMERA_PERM);
+        View.OnClickListener listener = view -> requestPermissions(permissions, RC_HANDLE_CAMERA_PERM);
         findViewById(R.id.topLayout).setOnClickListener(listener);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the camera is allowed the source is made; the resume after the request starts it.
+        if (requestCode == RC_HANDLE_CAMERA_PERM && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            createCameraSource();
+        }
     }
 
     private void createCameraSource() {
