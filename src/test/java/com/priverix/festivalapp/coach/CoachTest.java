@@ -33,13 +33,16 @@ import java.util.Iterator;
 
 public class CoachTest extends PaymentJobs {
 
-	/** Buys two tickets at the first stop of the first route: refused unpaid, sold once paid. */
+	/**
+	 * Looks at the stars, then buys two tickets at the first stop of the first route: refused
+	 * unpaid, sold once paid; the stars are refreshed and their cached answer dropped.
+	 */
 	@Test
 	public void ticketsAreSoldOnlyWhenPaid() throws Exception {
 		NavigationActivity nav = startSignedIn("coach");
 		BottomNavigationView bar = nav.findViewById(R.id.bottom_navigation);
 		bar.setSelectedItemId(R.id.stars);
-		waitFor(() -> HttpApiCaller.getCache(nav).urls().hasNext());
+		waitFor(() -> "0".equals(((TextView) shown(nav).getView().findViewById(R.id.stars)).getText().toString()));
 		nav.onBackPressed();
 		int[] starsUpdated = {0};
 		LocalBroadcastManager.getInstance(nav).registerReceiver(new BroadcastReceiver() {

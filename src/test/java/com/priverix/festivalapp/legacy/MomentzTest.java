@@ -108,7 +108,7 @@ public class MomentzTest extends Screens {
 		navigation.findViewById(R.id.add_photo).performClick();
 		navigation.findViewById(R.id.camera_button).performClick();
 		Intent capture = shadowOf(navigation).getNextStartedActivityForResult().intent;
-System.out.println("DBG " + capture + " " + capture.getExtras() + " " + org.robolectric.shadows.ShadowLog.getLogs());
+for (Intent i = capture; i != null; i = shadowOf(navigation).getNextStartedActivity()) System.out.println("DBG " + i);
 		Robolectric.buildContentProvider(PhotoAlbumUtil.class)
 				.create(navigation.getPackageManager().resolveContentProvider("com.priverix.festivalapp.fileprovider", PackageManager.GET_META_DATA));
 		try (OutputStream out = navigation.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
