@@ -104,11 +104,12 @@ public class MomentzTest extends Screens {
 		// the device's camera app
 		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
 		shadowOf(navigation.getPackageManager()).addActivityIfNotPresent(camera);
-		shadowOf(navigation.getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+		IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+		capturing.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(navigation.getPackageManager()).addIntentFilterForActivity(camera, capturing);
 		navigation.findViewById(R.id.add_photo).performClick();
 		navigation.findViewById(R.id.camera_button).performClick();
 		Intent capture = shadowOf(navigation).getNextStartedActivityForResult().intent;
-for (Intent i = capture; i != null; i = shadowOf(navigation).getNextStartedActivity()) System.out.println("DBG " + i);
 		Robolectric.buildContentProvider(PhotoAlbumUtil.class)
 				.create(navigation.getPackageManager().resolveContentProvider("com.priverix.festivalapp.fileprovider", PackageManager.GET_META_DATA));
 		try (OutputStream out = navigation.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
