@@ -107,6 +107,7 @@ public class MomentzTest extends Screens {
 		IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
 		capturing.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(navigation.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+System.out.println("DBG ext " + android.os.Environment.getExternalStorageDirectory() + " pub " + android.os.Environment.getExternalStoragePublicDirectory("Pictures"));
 		navigation.findViewById(R.id.add_photo).performClick();
 		navigation.findViewById(R.id.camera_button).performClick();
 		Intent capture = shadowOf(navigation).getNextStartedActivityForResult().intent;

@@ -41,8 +41,8 @@ public class CrewOrdersTest extends ShopSteps {
 
 	private static final String CREW = "crew@festival.example";
 
-	/** A paid order of the first product, placed for the signed-in user as the payment screen does; its short id. */
-	static String placeOrder(Context context, String eventId, String artistId) {
+	/** The short id of an order of the first product by the signed-in user, paid with the test card's method. */
+	private static String placeOrder(Context context, String eventId, String artistId) {
 		List<? extends Product> products = eventId != null
 				? HttpApiCaller.getEntityCaller(context, false).create(ListEventProductsService.class).getListEventProducts(eventId).subscribeOn(Schedulers.io()).blockingGet().eventProductList
 				: HttpApiCaller.getEntityCaller(context, false).create(ListArtistProductsService.class).getListArtistProducts(artistId).subscribeOn(Schedulers.io()).blockingGet().artistProductList;
