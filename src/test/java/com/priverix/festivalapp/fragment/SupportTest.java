@@ -47,4 +47,16 @@ public class SupportTest extends Screens {
 		RequestListActivity list = Robolectric.buildActivity(RequestListActivity.class, shadowOf(navigation).getNextStartedActivity()).setup().get();
 		assertNotNull(text(list.findViewById(android.R.id.content), "Where is the lost property?"));
 	}
+
+	@Test
+	public void supportWithoutZendeskSettingsOffersMailOnly() throws Exception {
+		NavigationActivity navigation = startSignedIn("mailonly");
+		openEvent(navigation, "Harbour Nights");
+		tapIcon(navigation.findViewById(R.id.list), R.drawable.icon_zendesk);
+		waitFor(() -> shown(navigation, FeedbackFragment.class) != null);
+		assertEquals(View.VISIBLE, navigation.findViewById(R.id.send_email).getVisibility());
+		assertEquals(View.GONE, navigation.findViewById(R.id.send_sms).getVisibility());
+		assertEquals(View.GONE, navigation.findViewById(R.id.send_zendesk).getVisibility());
+		assertEquals(View.GONE, navigation.findViewById(R.id.view_zendesk).getVisibility());
+	}
 }

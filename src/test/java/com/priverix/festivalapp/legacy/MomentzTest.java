@@ -7,12 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.priverix.festivalapp.NavigationActivity;
 import com.priverix.festivalapp.R;
 import com.priverix.festivalapp.legacy.mediagallery.fragments.MomentzFragment;
-import com.priverix.festivalapp.legacy.mediagallery.utils.PhotoAlbumUtil;
 import com.priverix.festivalapp.legacy.mediagallery.viewholder.EventPersonalAlbumViewHolder;
 import com.priverix.festivalapp.util.Prefs;
 import com.evernote.android.job.JobManager;
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +71,26 @@ public class MomentzTest extends Screens {
 	}
 
 	@Test
+	public void reportedPhotoIsNotShownAgain() throws Exception {
+		NavigationActivity navigation = startSignedIn("reporter");
+		openEvent(navigation, "Soundwave");
+		openMomentz(navigation);
+		CardStack cards = navigation.findViewById(R.id.container);
+		waitFor(() -> cards.getAdapter().getCount() >= 3);
+		int count = cards.getAdapter().getCount();
+		Object next = cards.getAdapter().getItem(1);
+		cards.getChildAt(2).findViewById(R.id.report).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForLegacyCalls();
+
+		navigation.onBackPressed();
+		openMomentz(navigation);
+		CardStack again = navigation.findViewById(R.id.container);
+		waitFor(() -> again.getAdapter().getCount() == count - 1 && next.equals(again.getAdapter().getItem(0)));
+		leave(navigation);
+	}
+
+	@Test
 	public void sharedImageIsUploadedForTheCurrentEvent() throws Exception {
 		startSignedIn("viewer");
 		String viewer = FirebaseAuth.getInstance().getCurrentUser().getEmail();
@@ -101,19 +121,20 @@ public class MomentzTest extends Screens {
 		NavigationActivity navigation = startSignedIn("photographer");
 		openEvent(navigation, "Soundwave");
 		openMomentz(navigation);
-		// the device's camera app
+		// the device: its public Pictures folder lies in its external storage (not so in Robolectric); its camera app
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
 		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
 		shadowOf(navigation.getPackageManager()).addActivityIfNotPresent(camera);
 		IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
 		capturing.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(navigation.getPackageManager()).addIntentFilterForActivity(camera, capturing);
-System.out.println("DBG ext " + android.os.Environment.getExternalStorageDirectory() + " pub " + android.os.Environment.getExternalStoragePublicDirectory("Pictures"));
 		navigation.findViewById(R.id.add_photo).performClick();
 		navigation.findViewById(R.id.camera_button).performClick();
 		Intent capture = shadowOf(navigation).getNextStartedActivityForResult().intent;
-		Robolectric.buildContentProvider(PhotoAlbumUtil.class)
-				.create(navigation.getPackageManager().resolveContentProvider("com.priverix.festivalapp.fileprovider", PackageManager.GET_META_DATA));
-		try (OutputStream out = navigation.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+		// the camera writes the photo where the app's FileProvider address points ("pictures" = <storage>/Pictures)
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				output.getPath().substring("/pictures".length())))) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(navigation).receiveResult(capture, Activity.RESULT_OK, new Intent());

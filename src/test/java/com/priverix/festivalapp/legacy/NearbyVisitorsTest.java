@@ -52,6 +52,32 @@ public class NearbyVisitorsTest extends Screens {
 		waitFor(() -> rows(requests, PendingFriendRequestsViewHolder.class).isEmpty());
 	}
 
+	@Test
+	public void visitorOutOfReachLeavesTheListAndADeclinedRequestGoes() throws Exception {
+		startSignedIn("asked");
+		String askedEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+		String askedId = Prefs.getInstance().getString(Prefs.USER_ID);
+
+		Prefs.getInstance().clearAll();
+		DiscoverabilityActivity nearby = openNearby(startSignedIn("asker"));
+		found(nearby, "found", askedId);
+		RecyclerView visitors = nearby.findViewById(R.id.contacts_list);
+		waitFor(() -> rows(visitors, VisitorsViewHolder.class).size() == 1);
+		rows(visitors, VisitorsViewHolder.class).get(0).itemView.performClick();
+		Robolectric.buildActivity(UserProfile.class, shadowOf(nearby).getNextStartedActivity()).setup().get()
+				.findViewById(R.id.add_friend).performClick();
+		waitForLegacyCalls();
+		found(nearby, "lost", askedId);
+		waitFor(() -> rows(visitors, VisitorsViewHolder.class).isEmpty());
+
+		DiscoverabilityActivity asked = openNearby(startSignedInAgain(askedEmail));
+		((ViewPager) asked.findViewById(R.id.container)).setCurrentItem(2);
+		RecyclerView requests = asked.findViewById(R.id.pending_friend_requests_list);
+		waitFor(() -> rows(requests, PendingFriendRequestsViewHolder.class).size() == 1);
+		rows(requests, PendingFriendRequestsViewHolder.class).get(0).itemView.findViewById(R.id.decline_friend).performClick();
+		waitFor(() -> rows(requests, PendingFriendRequestsViewHolder.class).isEmpty());
+	}
+
 	/** More, its nearby visitors row: the screen it opens. */
 	private static DiscoverabilityActivity openNearby(NavigationActivity navigation) throws Exception {
 		navigation.findViewById(R.id.more).performClick();
