@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.PicassoProvider;
+import com.priverix.festivalapp.networking.HttpApiCaller;
 import com.priverix.festivalapp.signin.SignInActivity;
 import com.priverix.festivalapp.signin.UserRegistrationActivity;
 import com.priverix.festivalapp.util.Prefs;
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Instant;
 import java.util.UUID;
@@ -43,11 +45,13 @@ public abstract class AppTest {
 
 	/**
 	 * As the device does at the app's start: the content provider that the manifest declares for
-	 * Picasso. And the app's clock, which Robolectric starts in 1970, set to the server's time.
+	 * Picasso. The app's clock, which Robolectric starts in 1970, set to the server's time. And, as
+	 * in a new process, no HTTP cache left by the tests before.
 	 */
 	@Before
 	public void startProviders() {
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		HttpApiCaller.clearCache(RuntimeEnvironment.getApplication());
 		Robolectric.setupContentProvider(PicassoProvider.class, "com.priverix.festivalapp.com.squareup.picasso");
 	}
 

@@ -188,6 +188,8 @@ public class HttpApiCaller {
 
                     try {
                         response = chain.proceed(chain.request());
+                        // Reading the body to its end stores it in the cache, where the waiters read it.
+                        response.peekBody(Long.MAX_VALUE);
                         // The outcome is recorded before the helper thread wakes waiters, so they
                         // see either executed or the exception.
                         networkCallAdministration.setExecuted();
