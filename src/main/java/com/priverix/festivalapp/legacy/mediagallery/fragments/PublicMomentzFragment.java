@@ -247,11 +247,12 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
                 for (CloudinaryImage image : images.getCloudinaryImages()) {
                     if (image.getVisibility().equals("public") && !idToIgnore.contains(image.getPublicId())) {
                         // The public id may carry escaped slashes. It becomes a path with a ".jpg"
-                        // suffix before the Cloudinary URL is built with automatic pixel ratio and
-                        // low automatic quality.
+                        // suffix before the Cloudinary URL is built with automatic pixel ratio,
+                        // low automatic quality and version 1, after whose "v1/" the handlers read
+                        // the id (the SDK leaves it out for ids that hold a "v" and a digit).
                         String url = image.getPublicId().replace("\\/", "/");
                         url = url.concat(".jpg");
-                        url = MediaManager.get().url().transformation(new Transformation().dpr("auto").quality("auto:low")).generate(url);
+                        url = MediaManager.get().url().version(1).transformation(new Transformation().dpr("auto").quality("auto:low")).generate(url);
                         publicImages.add(url);
                     }
                 }
