@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.concurrent.ExecutionException;
 
@@ -330,14 +331,14 @@ public class ServerAsync  implements Async {
 	/**
 	 * Convert a JSONObject into a query string
 	 */
-	private String toQueryString( JSONObject object ) throws JSONException {
-        // Example: {"id":5,"q":"x"} becomes "?id=5&q=x", in key-iterator order. An empty object
+	private String toQueryString( JSONObject object ) throws JSONException, IOException {
+        // Example: {"id":5,"q":"x y"} becomes "?id=5&q=x+y", in key-iterator order. An empty object
         // yields "", so nothing is appended to the URL.
         Iterator<String> keys = object.keys();
         String query = "";
         while (keys.hasNext()) {
         	String key = keys.next();
-        	query += key + "=" + object.get(key).toString() + "&";
+        	query += key + "=" + URLEncoder.encode(object.get(key).toString(), "UTF-8") + "&";
         }
         
         if (!TextUtils.isEmpty(query)) {
