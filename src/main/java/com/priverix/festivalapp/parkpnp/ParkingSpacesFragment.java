@@ -36,6 +36,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.List;
 
 /**
@@ -158,8 +159,8 @@ public class ParkingSpacesFragment extends BaseMapFragment {
 		View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_time, null, false);
 		TimePicker timePicker = dialogView.findViewById(R.id.timepicker);
 		timePicker.setIs24HourView(true);
-		// The picker starts from the current start or end time in the device's default time zone.
-		Calendar timestamp = Calendar.getInstance();
+		// The picker starts from the current start or end time in CET, the zone its labels show.
+		Calendar timestamp = Calendar.getInstance(TimeZone.getTimeZone("CET"));
 		timestamp.setTimeInMillis(start ? startTime : endTime);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			timePicker.setHour(timestamp.get(Calendar.HOUR_OF_DAY));
@@ -177,7 +178,7 @@ public class ParkingSpacesFragment extends BaseMapFragment {
 				)
 				.setNegativeButton(R.string.cancel, null)
 				.setPositiveButton(R.string.ok, (dialog, which) -> {
-					Calendar selectedCalendar = Calendar.getInstance();
+					Calendar selectedCalendar = Calendar.getInstance(TimeZone.getTimeZone("CET"));
 					// Starts from the existing timestamp, so only the hour and minute change. The
 					// date, seconds and milliseconds are kept.
 					selectedCalendar.setTimeInMillis(start ? startTime : endTime);
@@ -205,14 +206,14 @@ public class ParkingSpacesFragment extends BaseMapFragment {
 	private void showDatePickerDialog(boolean start) {
 		View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_date, null, false);
 		DatePicker datePicker = dialogView.findViewById(R.id.datepicker);
-		Calendar timestamp = Calendar.getInstance();
+		Calendar timestamp = Calendar.getInstance(TimeZone.getTimeZone("CET"));
 		timestamp.setTimeInMillis(start ? startTime : endTime);
 		datePicker.updateDate(timestamp.get(Calendar.YEAR), timestamp.get(Calendar.MONTH), timestamp.get(Calendar.DAY_OF_MONTH));
 
 		new AlertDialog.Builder(getContext())
 				.setView(dialogView)
 				.setPositiveButton(R.string.ok, (dialog, which) -> {
-					Calendar selectedCalendar = Calendar.getInstance();
+					Calendar selectedCalendar = Calendar.getInstance(TimeZone.getTimeZone("CET"));
 					// Only the year, month and day are replaced, so the time of day already chosen
 					// is kept.
 					selectedCalendar.setTimeInMillis(start ? startTime : endTime);
