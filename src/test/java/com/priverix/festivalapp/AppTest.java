@@ -2,9 +2,17 @@ package com.priverix.festivalapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.PicassoProvider;
@@ -13,6 +21,7 @@ import com.priverix.festivalapp.signin.SignInActivity;
 import com.priverix.festivalapp.signin.UserRegistrationActivity;
 import com.priverix.festivalapp.util.Prefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Instant;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import server.StandInServer;
 
@@ -66,6 +77,11 @@ public abstract class AppTest {
 	/** As startSignedIn, with an account of that e-mail address (e.g. a seeded user's). */
 	protected static NavigationActivity startSignedInAs(String email) throws Exception {
 		FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+		return startAtLauncher();
+	}
+
+	/** The app started at its launcher for the signed-in account, whose profile was completed before, followed to the main screen. */
+	protected static NavigationActivity startAtLauncher() throws Exception {
 		Prefs.getInstance().putData("HAS_PERFORMED_REGISTRATION", true);
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		Intent registration = shadowOf(signIn).getNextStartedActivity();
@@ -82,5 +98,54 @@ public abstract class AppTest {
 			if (Instant.now().isAfter(end)) throw new AssertionError("timed out waiting");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Makes the Stripe stand-in pay (tests alone do this; it answers unpaid again after each test). */
+	protected static void setPaid(boolean paid) throws Exception {
+		Field f = com.stripe.android.Stripe.class.getDeclaredField("paid");
+		f.setAccessible(true);
+		f.set(null, paid);
+	}
+
+	@After
+	public void unpaid() throws Exception {
+		setPaid(false);
+	}
+
+	/** The fragment shown in the activity's content frame. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Fragment> T top(FragmentActivity activity) {
+		return (T) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** The first view, depth first, of root and the views under it that matches, or null (also for a null root). */
+	protected static View findView(View root, Predicate<View> matches) {
+		if (root != null && matches.test(root)) return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findView(((ViewGroup) root).getChildAt(i), matches);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The TextView under root whose text is exactly this, shown or not, or null. */
+	protected static TextView findText(View root, String text) {
+		return (TextView) findView(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+	}
+
+	/** The shown TextView under root whose text is exactly this, or null. */
+	protected static TextView findShownText(View root, String text) {
+		return (TextView) findView(root, view -> view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()));
+	}
+
+	/** Enters a card (expiry 12/30) on the payment screen and taps pay. */
+	protected static void pay(Activity payment, String cardNumber) throws Exception {
+		((EditText) payment.findViewById(R.id.card_number)).setText(cardNumber);
+		((EditText) payment.findViewById(R.id.card_expiry)).setText("12/30");
+		((EditText) payment.findViewById(R.id.card_cvc)).setText("123");
+		payment.findViewById(R.id.pay).performClick();
+		waitFor(() -> true);
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.priverix.festivalapp.event.UserEventsFragment;
 import com.priverix.festivalapp.home.HomeFragment;
 import com.priverix.festivalapp.legacy.entity.LoggedUser;
@@ -25,7 +23,7 @@ public class NavigationTest extends AppTest {
 		NavigationActivity nav = startSignedIn("nav");
 		String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 		waitFor(() -> uid.equals(LoggedUser.getInstance().getUserUuid()));
-		assertTrue(shown(nav) instanceof HomeFragment);
+		assertTrue(top(nav) instanceof HomeFragment);
 
 		View bar = nav.findViewById(R.id.bottom_navigation);
 		Class<?>[] screens = {UserEventsFragment.class, StarsFragment.class, MoreFragment.class};
@@ -33,21 +31,17 @@ public class NavigationTest extends AppTest {
 		for (int i = 0; i < items.length; i++) {
 			bar.findViewById(items[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(screens[i], shown(nav).getClass());
+			assertEquals(screens[i], top(nav).getClass());
 		}
 		for (int i = items.length - 2; i >= 0; i--) {
 			nav.onBackPressed();
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(screens[i], shown(nav).getClass());
+			assertEquals(screens[i], top(nav).getClass());
 		}
 		nav.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(nav) instanceof HomeFragment);
+		assertTrue(top(nav) instanceof HomeFragment);
 		nav.onBackPressed();
 		assertTrue(nav.isFinishing());
-	}
-
-	static Fragment shown(NavigationActivity nav) {
-		return nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 }

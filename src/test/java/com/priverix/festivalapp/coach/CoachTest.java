@@ -42,7 +42,7 @@ public class CoachTest extends PaymentJobs {
 		NavigationActivity nav = startSignedIn("coach");
 		BottomNavigationView bar = nav.findViewById(R.id.bottom_navigation);
 		bar.setSelectedItemId(R.id.stars);
-		waitFor(() -> "0".equals(((TextView) shown(nav).getView().findViewById(R.id.stars)).getText().toString()));
+		waitFor(() -> "0".equals(((TextView) top(nav).getView().findViewById(R.id.stars)).getText().toString()));
 		nav.onBackPressed();
 		int[] starsUpdated = {0};
 		LocalBroadcastManager.getInstance(nav).registerReceiver(new BroadcastReceiver() {
@@ -62,21 +62,15 @@ public class CoachTest extends PaymentJobs {
 		waitFor(() -> "€25.00".equals(((TextView) nav.findViewById(R.id.total_value_label)).getText().toString()));
 		BaseStripePaymentActivity payment = buy(nav);
 		assertEquals("€25.00", ((TextView) payment.findViewById(R.id.amount)).getText().toString());
-		pay(payment, "4242424242424242");
-		assertEquals(NOT_MADE, ((TextView) payment.findViewById(R.id.error)).getText().toString());
-		assertFalse(payment.isFinishing());
-
-		setPaid(true);
-		payment.findViewById(R.id.pay).performClick();
-		confirm(nav, payment, R.string.successful_purchase_coach_body);
-		assertTrue(shown(nav) instanceof EventDetailsFragment);
+		payRefusedUntilPaid(nav, payment, R.string.successful_purchase_coach_body);
+		assertTrue(top(nav) instanceof EventDetailsFragment);
 		assertEquals(1, starsUpdated[0]);
 		for (Iterator<String> urls = HttpApiCaller.getCache(nav).urls(); urls.hasNext(); ) {
 			assertFalse(urls.next().contains("stars/Stars"));
 		}
 
 		bar.setSelectedItemId(R.id.stars);
-		waitFor(() -> "24".equals(((TextView) shown(nav).getView().findViewById(R.id.stars)).getText().toString()));
+		waitFor(() -> "24".equals(((TextView) top(nav).getView().findViewById(R.id.stars)).getText().toString()));
 	}
 
 	/**
@@ -113,14 +107,7 @@ public class CoachTest extends PaymentJobs {
 		pay(payment, "4242424242424242");
 		handBack(nav, payment);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
-		assertTrue(shown(nav) instanceof RouteFragment);
+		assertTrue(top(nav) instanceof RouteFragment);
 		waitFor(() -> find(nav.getWindow().getDecorView(), "This coach is sold out.") != null);
-	}
-
-	/** Buy, accept the terms: the payment screen. */
-	private BaseStripePaymentActivity buy(NavigationActivity nav) throws Exception {
-		tap(nav, nav.getString(R.string.buy));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return openPayment(nav);
 	}
 }

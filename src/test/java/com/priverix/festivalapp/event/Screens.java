@@ -20,12 +20,6 @@ import java.util.List;
 /** Base of the home, artist and event job tests: reads the screens' lists as the user sees them. */
 public abstract class Screens extends AppTest {
 
-	/** The screen on top in the navigation's content frame. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Fragment> T top(NavigationActivity app) {
-		return (T) app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
 	/** The list (R.id.list) of a screen. */
 	protected static RecyclerView list(Fragment screen) {
 		return screen.getView().findViewById(R.id.list);

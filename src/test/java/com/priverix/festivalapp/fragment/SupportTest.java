@@ -27,7 +27,7 @@ public class SupportTest extends Screens {
 		openEvent(navigation, "Soundwave");
 		tapIcon(navigation.findViewById(R.id.list), R.drawable.icon_zendesk);
 		waitFor(() -> shown(navigation, FeedbackFragment.class) != null);
-		assertNotNull(text(navigation.findViewById(R.id.content_frame), "Questions about Soundwave? We are here to help."));
+		assertNotNull(findShownText(navigation.findViewById(R.id.content_frame), "Questions about Soundwave? We are here to help."));
 
 		navigation.findViewById(R.id.send_email).performClick();
 		Intent chooser = shadowOf(navigation).getNextStartedActivity();
@@ -45,7 +45,7 @@ public class SupportTest extends Screens {
 
 		tap(navigation.findViewById(R.id.content_frame), "My questions");
 		RequestListActivity list = Robolectric.buildActivity(RequestListActivity.class, shadowOf(navigation).getNextStartedActivity()).setup().get();
-		assertNotNull(text(list.findViewById(android.R.id.content), "Where is the lost property?"));
+		assertNotNull(findShownText(list.findViewById(android.R.id.content), "Where is the lost property?"));
 	}
 
 	@Test

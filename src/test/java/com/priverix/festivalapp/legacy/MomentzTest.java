@@ -171,7 +171,7 @@ public class MomentzTest extends Screens {
 
 	static MomentzFragment openMomentz(NavigationActivity navigation) throws Exception {
 		navigation.findViewById(R.id.more).performClick();
-		waitFor(() -> text(navigation.findViewById(R.id.content_frame), "Momentz") != null);
+		waitFor(() -> findShownText(navigation.findViewById(R.id.content_frame), "Momentz") != null);
 		tap(navigation.findViewById(R.id.content_frame), "Momentz");
 		waitFor(() -> shown(navigation, MomentzFragment.class) != null);
 		return shown(navigation, MomentzFragment.class);

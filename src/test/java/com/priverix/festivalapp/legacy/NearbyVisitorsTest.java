@@ -81,7 +81,7 @@ public class NearbyVisitorsTest extends Screens {
 	/** More, its nearby visitors row: the screen it opens. */
 	private static DiscoverabilityActivity openNearby(NavigationActivity navigation) throws Exception {
 		navigation.findViewById(R.id.more).performClick();
-		waitFor(() -> text(navigation.findViewById(R.id.content_frame), "Nearby visitors") != null);
+		waitFor(() -> findShownText(navigation.findViewById(R.id.content_frame), "Nearby visitors") != null);
 		tap(navigation.findViewById(R.id.content_frame), "Nearby visitors");
 		return Robolectric.buildActivity(DiscoverabilityActivity.class, shadowOf(navigation).getNextStartedActivity()).setup().get();
 	}

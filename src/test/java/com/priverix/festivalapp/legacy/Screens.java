@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +16,8 @@ import com.priverix.festivalapp.R;
 import com.priverix.festivalapp.event.EventDetailsFragment;
 import com.priverix.festivalapp.home.HomeFragment;
 import com.priverix.festivalapp.legacy.async.ServerAsync;
-import com.priverix.festivalapp.signin.SignInActivity;
-import com.priverix.festivalapp.signin.UserRegistrationActivity;
 import com.priverix.festivalapp.util.Prefs;
 import com.google.firebase.auth.FirebaseAuth;
-
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,35 +25,14 @@ import java.util.List;
 /** Base of the legacy jobs' tests: finding and tapping what their screens show. */
 public abstract class Screens extends AppTest {
 
-	/** The shown view (or null) whose text is exactly this. */
-	public static TextView text(View root, String text) {
-		if (root == null || !root.isShown()) return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	/** The first shown view of this class under root, or null. */
 	public static <T extends View> T first(View root, Class<T> type) {
-		if (root == null || !root.isShown()) return null;
-		if (type.isInstance(root)) return type.cast(root);
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = first(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return type.cast(findView(root, view -> view.isShown() && type.isInstance(view)));
 	}
 
 	/** Taps the row (the nearest view with a click listener) that shows this text. */
 	public static void tap(View root, String text) {
-		View view = text(root, text);
+		View view = findShownText(root, text);
 		while (!view.hasOnClickListeners()) view = (View) view.getParent();
 		view.performClick();
 	}
@@ -82,9 +56,9 @@ public abstract class Screens extends AppTest {
 	/** Home, its events tab, the event with this name: its details are then shown (and it is the current event). */
 	public static EventDetailsFragment openEvent(NavigationActivity navigation, String name) throws Exception {
 		Fragment events = shown(navigation, HomeFragment.class).getChildFragmentManager().getFragments().get(1);
-		waitFor(() -> text(events.getView(), name) != null);
+		waitFor(() -> findShownText(events.getView(), name) != null);
 		tap(events.getView(), name);
-		waitFor(() -> shown(navigation, EventDetailsFragment.class) != null && text(navigation.findViewById(R.id.list), name) != null);
+		waitFor(() -> shown(navigation, EventDetailsFragment.class) != null && findShownText(navigation.findViewById(R.id.list), name) != null);
 		return shown(navigation, EventDetailsFragment.class);
 	}
 
@@ -107,15 +81,12 @@ public abstract class Screens extends AppTest {
 	public static NavigationActivity startSignedInAgain(String email) throws Exception {
 		Prefs.getInstance().clearAll();
 		FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret1");
-		Prefs.getInstance().putData("HAS_PERFORMED_REGISTRATION", true);
-		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		UserRegistrationActivity form = Robolectric.buildActivity(UserRegistrationActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
-		return Robolectric.buildActivity(NavigationActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		return startAtLauncher();
 	}
 
 	/** The fragment in the activity's content frame if it is of this class, else null. */
 	public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-		Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		Fragment fragment = top(activity);
 		return type.isInstance(fragment) ? type.cast(fragment) : null;
 	}
 }

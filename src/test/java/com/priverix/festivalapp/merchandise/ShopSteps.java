@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,44 +22,13 @@ import com.priverix.festivalapp.AppTest;
 import com.priverix.festivalapp.NavigationActivity;
 import com.priverix.festivalapp.R;
 
-import org.junit.After;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 /** Steps of the shop tests: find and tap what the user sees (on a tall screen, so lists show whole). */
 @Config(qualifiers = "w360dp-h1600dp")
 abstract class ShopSteps extends AppTest {
-
-	@After
-	public void unpaid() throws Exception {
-		setPaid(false);
-	}
-
-	/** Makes the Stripe stand-in pay (tests alone do this). */
-	static void setPaid(boolean paid) throws Exception {
-		Field f = com.stripe.android.Stripe.class.getDeclaredField("paid");
-		f.setAccessible(true);
-		f.set(null, paid);
-	}
-
-	/** The fragment shown in the main screen's content frame. */
-	static Fragment top(NavigationActivity nav) {
-		return nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
 
 	/** Waits for the text on the top screen and taps its list row. */
 	static void tap(NavigationActivity nav, String text) throws Exception {
@@ -125,15 +93,6 @@ abstract class ShopSteps extends AppTest {
 	static void tapCart(Activity activity) {
 		((Toolbar) activity.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.shopping_cart, 0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** Enters a card on the payment screen and taps pay. */
-	static void pay(Activity payment, String cardNumber) throws Exception {
-		((EditText) payment.findViewById(R.id.card_number)).setText(cardNumber);
-		((EditText) payment.findViewById(R.id.card_expiry)).setText("12/30");
-		((EditText) payment.findViewById(R.id.card_cvc)).setText("123");
-		payment.findViewById(R.id.pay).performClick();
-		waitFor(() -> true);
 	}
 
 	/** The activity of that class started for a result; takes all started for a result so far. */

@@ -1,7 +1,6 @@
 package com.priverix.festivalapp.parkpnp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,14 +78,8 @@ public class ParkingTest extends PaymentJobs {
 		nav.findViewById(R.id.book_button).performClick();
 		BaseStripePaymentActivity payment = openPayment(nav);
 		assertEquals("€30.00", ((TextView) payment.findViewById(R.id.amount)).getText().toString());
-		pay(payment, "4242424242424242");
-		assertEquals(NOT_MADE, ((TextView) payment.findViewById(R.id.error)).getText().toString());
-		assertFalse(payment.isFinishing());
-
-		setPaid(true);
-		payment.findViewById(R.id.pay).performClick();
-		confirm(nav, payment, R.string.successful_purchase_parking_body);
-		assertTrue(shown(nav) instanceof EventDetailsFragment);
+		payRefusedUntilPaid(nav, payment, R.string.successful_purchase_parking_body);
+		assertTrue(top(nav) instanceof EventDetailsFragment);
 
 		tap(nav, "Parking");
 		waitFor(() -> spaces(nav.getWindow().getDecorView(), new ArrayList<>()).size() == 2);

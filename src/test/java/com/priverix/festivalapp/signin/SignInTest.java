@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -129,7 +127,7 @@ public class SignInTest extends AppTest {
 		fragment.findViewById(R.id.register).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shows(form.getWindow().getDecorView(), "The e-mail address is not valid."));
+		assertTrue(findText(form.getWindow().getDecorView(), "The e-mail address is not valid.") != null);
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertFalse(form.isFinishing());
 	}
@@ -149,22 +147,12 @@ public class SignInTest extends AppTest {
 		((TextView) activity.findViewById(R.id.email)).setText(email);
 		((TextView) activity.findViewById(R.id.password)).setText(password);
 		activity.findViewById(R.id.button_next).performClick();
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || shows(activity.getWindow().getDecorView(), "Authentication failed"));
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || findText(activity.getWindow().getDecorView(), "Authentication failed") != null);
 	}
 
 	private static void assertFailed(Activity activity) {
-		assertTrue(shows(activity.getWindow().getDecorView(), "Authentication failed"));
+		assertTrue(findText(activity.getWindow().getDecorView(), "Authentication failed") != null);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
-	}
-
-	static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,14 +30,12 @@ import com.priverix.festivalapp.coach.logic.EventRoutes;
 import com.priverix.festivalapp.coach.logic.Route;
 import com.priverix.festivalapp.util.ArgsUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,17 +46,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class StarsTest extends AppTest {
-
-	@After
-	public void unpaid() throws Exception {
-		setPaid(false);
-	}
-
-	private static void setPaid(boolean paid) throws Exception {
-		Field f = com.stripe.android.Stripe.class.getDeclaredField("paid");
-		f.setAccessible(true);
-		f.set(null, paid);
-	}
 
 	@Test
 	public void starsShowBalanceTabsAndInfoDialogOnceByItself() throws Exception {
@@ -163,10 +149,7 @@ public class StarsTest extends AppTest {
 		intent.putExtra(RouteFragment.TOTAL_AMOUNT, 1);
 		CoachPaymentActivity pay = Robolectric.buildActivity(CoachPaymentActivity.class, intent).setup().get();
 		setPaid(true);
-		((EditText) pay.findViewById(R.id.card_number)).setText("4242424242424242");
-		((EditText) pay.findViewById(R.id.card_expiry)).setText("12/30");
-		((EditText) pay.findViewById(R.id.card_cvc)).setText("123");
-		pay.findViewById(R.id.pay).performClick();
+		pay(pay, "4242424242424242");
 
 		waitFor(() -> "4".equals(balance(stars)));
 	}

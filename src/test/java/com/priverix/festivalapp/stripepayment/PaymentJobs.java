@@ -1,29 +1,23 @@
 package com.priverix.festivalapp.stripepayment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.priverix.festivalapp.AppTest;
 import com.priverix.festivalapp.NavigationActivity;
 import com.priverix.festivalapp.R;
-import com.stripe.android.Stripe;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Steps the event module jobs share: find and tap what a screen shows, open an event's module from
@@ -38,28 +32,9 @@ public abstract class PaymentJobs extends AppTest {
 	/** What the payment request of the last payment screen opened was. */
 	private ShadowActivity.IntentForResult paymentRequest;
 
-	/** As the payment provider answers once the test pays (the stand-in answers unpaid). */
-	protected static void setPaid(boolean paid) throws Exception {
-		Field f = Stripe.class.getDeclaredField("paid");
-		f.setAccessible(true);
-		f.set(null, paid);
-	}
-
-	@After
-	public void unpaid() throws Exception {
-		setPaid(false);
-	}
-
 	/** The shown TextView whose text starts with the given text, or null. */
 	protected static TextView find(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith(text)) return (TextView) root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return (TextView) findView(root, view -> view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text));
 	}
 
 	/** Waits until the text shows, then taps the nearest view around it that takes a tap. */
@@ -69,10 +44,6 @@ public abstract class PaymentJobs extends AppTest {
 		while (!view.isClickable()) view = (View) view.getParent();
 		view.performClick();
 		waitFor(() -> true);
-	}
-
-	protected static Fragment shown(NavigationActivity nav) {
-		return nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	/** From the main screen: Home, the events tab, the event, then its module's row. */
@@ -106,13 +77,21 @@ public abstract class PaymentJobs extends AppTest {
 		return (BaseStripePaymentActivity) Robolectric.buildActivity(screen.asSubclass(Activity.class), paymentRequest.intent).setup().get();
 	}
 
-	/** Types the card (expiry MM/YY) and taps pay. */
-	protected static void pay(BaseStripePaymentActivity payment, String card) throws Exception {
-		((EditText) payment.findViewById(R.id.card_number)).setText(card);
-		((EditText) payment.findViewById(R.id.card_expiry)).setText("12/34");
-		((EditText) payment.findViewById(R.id.card_cvc)).setText("123");
+	/** Buy, accept the terms: the payment screen. */
+	protected BaseStripePaymentActivity buy(NavigationActivity nav) throws Exception {
+		tap(nav, nav.getString(R.string.buy));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return openPayment(nav);
+	}
+
+	/** Pays with the test card: refused unpaid (the payment screen stays), made and confirmed (with that body) once paid. */
+	protected void payRefusedUntilPaid(Activity from, BaseStripePaymentActivity payment, int body) throws Exception {
+		pay(payment, "4242424242424242");
+		assertEquals(NOT_MADE, ((TextView) payment.findViewById(R.id.error)).getText().toString());
+		assertFalse(payment.isFinishing());
+		setPaid(true);
 		payment.findViewById(R.id.pay).performClick();
-		waitFor(() -> true);
+		confirm(from, payment, body);
 	}
 
 	/**

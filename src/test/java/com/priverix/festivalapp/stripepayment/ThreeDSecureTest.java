@@ -2,14 +2,11 @@ package com.priverix.festivalapp.stripepayment;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-
 import com.priverix.festivalapp.NavigationActivity;
 import com.priverix.festivalapp.R;
 import com.priverix.festivalapp.event.EventDetailsFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ThreeDSecureTest extends PaymentJobs {
 
@@ -20,11 +17,9 @@ public class ThreeDSecureTest extends PaymentJobs {
 		setPaid(true);
 		openModule(nav, "Soundwave", "Coach tickets");
 		tap(nav, "Utrecht Centraal");
-		tap(nav, nav.getString(R.string.buy));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		BaseStripePaymentActivity payment = openPayment(nav);
+		BaseStripePaymentActivity payment = buy(nav);
 		pay(payment, "4000002760003184");
 		confirm(nav, payment, R.string.successful_purchase_coach_body);
-		assertTrue(shown(nav) instanceof EventDetailsFragment);
+		assertTrue(top(nav) instanceof EventDetailsFragment);
 	}
 }
