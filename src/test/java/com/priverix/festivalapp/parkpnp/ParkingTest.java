@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -20,9 +24,11 @@ import com.priverix.festivalapp.stripepayment.BaseStripePaymentActivity;
 import com.priverix.festivalapp.stripepayment.PaymentJobs;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class ParkingTest extends PaymentJobs {
 
@@ -89,5 +95,25 @@ public class ParkingTest extends PaymentJobs {
 		nav.findViewById(R.id.request_to_book).performClick();
 		waitFor(() -> nav.findViewById(R.id.vehicle_plate) != null);
 		assertEquals("AB-123-C", text(nav, R.id.vehicle_plate));
+	}
+
+	/** The start time picked is the one shown and asked for, also on a device outside CET. */
+	@Test
+	public void pickedTimeIsTheTimeShown() throws Exception {
+		TimeZone device = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			NavigationActivity nav = startSignedIn("pickers");
+			openModule(nav, "Soundwave", "Parking");
+			waitFor(() -> !spaces(nav.getWindow().getDecorView(), new ArrayList<>()).isEmpty());
+			nav.findViewById(R.id.start_date).performClick();
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			((TimePicker) dialog.findViewById(R.id.timepicker)).setHour(9);
+			((TimePicker) dialog.findViewById(R.id.timepicker)).setMinute(45);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> text(nav, R.id.start_date).endsWith(", 09:45"));
+		} finally {
+			TimeZone.setDefault(device);
+		}
 	}
 }
