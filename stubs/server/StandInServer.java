@@ -1,3 +1,4 @@
+// Stand-in for the app's own server, which cannot be had here: a small working replacement (see the class comment).
 package server;
 
 import com.google.gson.JsonArray;
