@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Instant;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -110,6 +111,18 @@ public abstract class AppTest {
 	@After
 	public void unpaid() throws Exception {
 		setPaid(false);
+	}
+
+	/**
+	 * A test ends once the app's running GETs have answered: on a device the next user starts a
+	 * new process, here an answer left running would reach the next test's duplicate requests.
+	 */
+	@After
+	public void awaitRunningRequests() throws Exception {
+		Field running = HttpApiCaller.class.getDeclaredField("executingGETCallPerUrl");
+		running.setAccessible(true);
+		Map<?, ?> requests = (Map<?, ?>) running.get(null);
+		waitFor(requests::isEmpty);
 	}
 
 	/** The fragment shown in the activity's content frame. */
