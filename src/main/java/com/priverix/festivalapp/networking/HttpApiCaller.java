@@ -28,8 +28,10 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -239,7 +241,7 @@ public class HttpApiCaller {
                                 .header("X-Navajo-Instance", "Generic")
                                 .header("Authorization", AUTHORIZATION_HEADER_VALUE + " " + token);
                     } catch (InterruptedException | ExecutionException e) {
-                        return new Response.Builder().code(404).request(chain.request()).build();
+                        return new Response.Builder().code(404).protocol(Protocol.HTTP_1_1).message("Not Found").body(ResponseBody.create(null, "")).request(chain.request()).build();
                     }
 
                     if (!cacheAllowed) {
@@ -261,6 +263,8 @@ public class HttpApiCaller {
                     // if it is another 401.
                     switch (response.code()) {
                         case 401:
+                            // OkHttp sends the retry only once the first answer is closed.
+                            response.close();
                             try {
                                 Request request = chain.request();
 
@@ -268,7 +272,7 @@ public class HttpApiCaller {
 
                                 return chain.proceed(request.newBuilder().header("Authorization", AUTHORIZATION_HEADER_VALUE + " " + token).build());
                             } catch (InterruptedException | ExecutionException e) {
-                                return new Response.Builder().code(404).request(chain.request()).build();
+                                return new Response.Builder().code(404).protocol(Protocol.HTTP_1_1).message("Not Found").body(ResponseBody.create(null, "")).request(chain.request()).build();
                             }
                         default:
                             return response;
@@ -402,7 +406,8 @@ public class HttpApiCaller {
 
         for (Method method : service.getDeclaredMethods()) {
             for (Annotation annotation : method.getDeclaredAnnotations()) {
-                if (annotation instanceof GET) {
+                // The GET method whose parameters the args line up with.
+                if (annotation instanceof GET && method.getParameterTypes().length == args.length) {
                     String url = API_URL + ((GET) annotation).value();
 
                     // argumentIndex counts every parameter, not only the @Query ones, so args must
@@ -411,7 +416,7 @@ public class HttpApiCaller {
                     for (Annotation[] annotations : method.getParameterAnnotations()) {
                         for (Annotation parameterAnnotation : annotations) {
                             if (parameterAnnotation instanceof Query) {
-                                url += (argumentIndex == 0 ? "?" : "&") + ((Query) parameterAnnotation).value() + "=" + args[argumentIndex];
+                                url += (url.contains("?") ? "&" : "?") + ((Query) parameterAnnotation).value() + "=" + args[argumentIndex];
                             }
                         }
                         argumentIndex++;
