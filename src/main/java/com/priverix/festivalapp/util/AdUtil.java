@@ -45,8 +45,10 @@ public class AdUtil {
                                     // Splits on slashes: InAppScreen/CoachList opens the coach
                                     // routes screen, other InAppScreen targets do nothing, and any
                                     // other first segment is opened as a link.
-                                    String type = ad.getUrl().split("/")[0];
-                                    String screen = ad.getUrl().split("/")[1];
+                                    String[] parts = ad.getUrl().split("/");
+                                    String type = parts[0];
+                                    // A link without a slash has no screen part.
+                                    String screen = parts.length > 1 ? parts[1] : "";
 
                                     if (type.equals("InAppScreen")) {
                                         // Requires the context to be a NavigationActivity.

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import com.priverix.festivalapp.util.image.cache.DiskCache;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URL;
 
 public class ImageUtil {
@@ -62,10 +63,15 @@ public class ImageUtil {
 
                 try {
                     final Bitmap bitmap = BitmapFactory.decodeStream(new URL(System.getProperty("festivalapp.server", "https://cloud.festival-images.example/") + "festivalapp/images/" + imageId).openConnection().getInputStream());
+                    if (bitmap == null) {
+                        throw new IOException("no image " + imageId);
+                    }
 
                     // Stores the download in the cache as PNG; PNG is lossless, so the quality
                     // value has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, diskCache.getOutputStream(context, imageId));
+                    try (OutputStream outputStream = diskCache.getOutputStream(context, imageId)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    }
 
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -116,8 +122,10 @@ public class ImageUtil {
         boolean scaled = false;
         if (bitmap.getWidth() != wantedWidth || bitmap.getHeight() != wantedWidth) {
             float wantedHeightRatio = (float) Math.min(bitmap.getWidth(), bitmap.getHeight()) / wantedWidth;
+            Bitmap source = bitmap;
             bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / wantedHeightRatio), (int) (bitmap.getHeight() / wantedHeightRatio), false);
-            scaled = true;
+            // At the same size an immutable bitmap comes back as it is, and it stays the caller's.
+            scaled = bitmap != source;
         }
 
         Bitmap output = Bitmap.createBitmap(wantedWidth, wantedWidth, Bitmap.Config.ARGB_8888);
