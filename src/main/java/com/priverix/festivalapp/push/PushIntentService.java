@@ -13,14 +13,19 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Shows a local notification for each incoming push message, using the title and body of the
- * message's notification payload.
+ * Shows a local notification for each incoming push message that has a notification payload,
+ * using that payload's title and body.
  */
 public class PushIntentService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
+
+        // A data-only message has no notification payload, so there is nothing to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
 
         String title = remoteMessage.getNotification().getTitle();
         String text = remoteMessage.getNotification().getBody();
