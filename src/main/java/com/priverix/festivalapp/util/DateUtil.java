@@ -212,7 +212,7 @@ public class DateUtil {
         return createClientDateString(cal.getTimeInMillis(), DAY_OF_WEEK);
     }
 
-    public static String getClientWeekDay(String day) {
+    public static synchronized String getClientWeekDay(String day) {
         try {
             // Parses an English short day name such as Mon and returns the full name in the client
             // locale. Unparseable input gives an empty string.
@@ -235,7 +235,7 @@ public class DateUtil {
     /**
      * Kapt een moment af tot het begin van de dag in de tijdzone van de server.
      */
-    public static long trunc(long timeInMillis) {
+    public static synchronized long trunc(long timeInMillis) {
         // Formats in CET with a zero time, then parses it back. The yyyy-MM-dd parse reads only
         // the leading date and ignores the rest, giving midnight CET of that day.
         return toUnixTimestamp(getSimpleDateFormat( TRUNC_FORMAT, getServerLocale(), getServerTimeZone()).format(new Date(timeInMillis)));

@@ -101,13 +101,15 @@ public class DiskCache {
         // go to assets.
         if (matchingAssetFiles.size() > 0 && (matchingCachedFiles.size() == 0 || comparator.compare(matchingAssetFiles.get(0), matchingCachedFiles.get(0)) >= 0)) {
             System.out.println("imageid: " + imageid + " asset... " + matchingAssetFiles.get(0));
-            InputStream fis = context.getAssets().open("images/" + matchingAssetFiles.get(0));
-            return BitmapFactory.decodeStream(fis);
+            try (InputStream fis = context.getAssets().open("images/" + matchingAssetFiles.get(0))) {
+                return BitmapFactory.decodeStream(fis);
+            }
         } else {
             System.out.println("imageid: " + imageid + " disk... " + matchingCachedFiles.get(0));
             // TODO we need to do is null check here
-            FileInputStream fileInputStream = new FileInputStream(new File(context.getCacheDir(), matchingCachedFiles.get(0)));
-            return BitmapFactory.decodeStream(fileInputStream);
+            try (FileInputStream fileInputStream = new FileInputStream(new File(context.getCacheDir(), matchingCachedFiles.get(0)))) {
+                return BitmapFactory.decodeStream(fileInputStream);
+            }
         }
     }
 
