@@ -1,6 +1,7 @@
 package com.priverix.festivalapp.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,12 +18,17 @@ import com.priverix.festivalapp.util.Prefs;
 import com.priverix.festivalapp.viewholder.PendingFriendRequestsViewHolder;
 import com.priverix.festivalapp.viewholder.VisitorsViewHolder;
 import com.google.android.gms.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.MessagesClient;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.UUID;
 
 public class NearbyVisitorsTest extends Screens {
 
@@ -78,12 +84,43 @@ public class NearbyVisitorsTest extends Screens {
 		waitFor(() -> rows(requests, PendingFriendRequestsViewHolder.class).isEmpty());
 	}
 
+	@Test
+	public void turnedScreenEndsItsScanListsVisitorsAndNoStrangerForAnUnknownId() throws Exception {
+		startSignedIn("met");
+		String metId = Prefs.getInstance().getString(Prefs.USER_ID);
+
+		Prefs.getInstance().clearAll();
+		ActivityController<DiscoverabilityActivity> screen = openNearbyScreen(startSignedIn("turner"));
+		screen.get().findViewById(R.id.fab).performClick();
+		runServices(screen.get());
+		// the device is turned: the screen stops, which stops the scan, and is made again
+		screen.recreate();
+		runServices(screen.get());
+		Field subscriptions = MessagesClient.class.getDeclaredField("subscriptions");
+		subscriptions.setAccessible(true);
+		assertTrue(((Map<?, ?>) subscriptions.get(null)).isEmpty());
+
+		// a nearby device whose account the server does not know
+		found(screen.get(), "found", UUID.randomUUID().toString());
+		waitForLegacyCalls();
+		waitFor(() -> true); // its answer handed to the screen
+		assertTrue(screen.get().visitorList().isEmpty());
+		found(screen.get(), "found", metId);
+		RecyclerView visitors = screen.get().findViewById(R.id.contacts_list);
+		waitFor(() -> rows(visitors, VisitorsViewHolder.class).size() == 1);
+	}
+
 	/** More, its nearby visitors row: the screen it opens. */
 	private static DiscoverabilityActivity openNearby(NavigationActivity navigation) throws Exception {
+		return openNearbyScreen(navigation).get();
+	}
+
+	/** As openNearby, with the screen's controller (to turn the device). */
+	private static ActivityController<DiscoverabilityActivity> openNearbyScreen(NavigationActivity navigation) throws Exception {
 		navigation.findViewById(R.id.more).performClick();
 		waitFor(() -> findShownText(navigation.findViewById(R.id.content_frame), "Nearby visitors") != null);
 		tap(navigation.findViewById(R.id.content_frame), "Nearby visitors");
-		return Robolectric.buildActivity(DiscoverabilityActivity.class, shadowOf(navigation).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(DiscoverabilityActivity.class, shadowOf(navigation).getNextStartedActivity()).setup();
 	}
 
 	/** Runs the Nearby service for each intent the screen started. */

@@ -16,7 +16,7 @@ import com.google.android.gms.nearby.messages.SubscribeOptions;
  */
 public class BackgroundMessageIntentService extends IntentService {
 
-    MessageListener mMessageListener;
+    static MessageListener mMessageListener;
     static SubscribeOptions.Builder optionsBuilder;
     static MessageFilter.Builder filterBuilder;
     static final String ACTION_CONDITION = "ActionCondition";
@@ -55,8 +55,11 @@ public class BackgroundMessageIntentService extends IntentService {
         }
 
         // The same listener goes to ScanDevices and to handleIntent, so found and lost messages
-        // reach MyBtMessageListener either way.
-        mMessageListener = new MyBtMessageListener();
+        // reach MyBtMessageListener either way. It outlives the service instance, so a later stop
+        // unsubscribes the listener that an earlier start subscribed.
+        if (null == mMessageListener) {
+            mMessageListener = new MyBtMessageListener();
+        }
 
         super.onCreate();
     }

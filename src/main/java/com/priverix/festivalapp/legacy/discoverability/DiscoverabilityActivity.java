@@ -164,7 +164,7 @@ public class DiscoverabilityActivity extends NearbyBluetoothActivity implements 
     /**
      * A uuid that is already listed is ignored, so repeated onFound calls do not add duplicates.
      * New visitors go to the top. nearbyVisitorsFragment is only set once the adapter has built
-     * page 1.
+     * or restored page 1.
      */
     public void addUserToList(User result) {
         for (EventVisitor visitor : eventVisitorList) {
@@ -312,6 +312,21 @@ public class DiscoverabilityActivity extends NearbyBluetoothActivity implements 
                     return PlaceholderFragment.newInstance(position + 1);
             }
 
+        }
+
+        /**
+         * After the activity is recreated (e.g. on rotation) the pager restores its saved fragments
+         * without calling getItem, so the fragments of pages 1 and 2 are recorded here as well.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof NearbyVisitorsFragment) {
+                nearbyVisitorsFragment = (NearbyVisitorsFragment) fragment;
+            } else if (fragment instanceof PendingFriendRequestsFragment) {
+                pendingFriendRequestsFragment = (PendingFriendRequestsFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

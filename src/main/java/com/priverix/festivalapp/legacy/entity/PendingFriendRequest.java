@@ -77,6 +77,7 @@ public class PendingFriendRequest extends BaseRemoteEntity {
         @Override
         public PendingFriendRequest create(JSONObject json) throws JSONException {
             PendingFriendRequest pendingFriendRequest = new PendingFriendRequest();
+            pendingFriendRequest.setVersion(json.optString(VERSION, null));
             pendingFriendRequest.setSenderId(json.getString(SENDER_ID));
             pendingFriendRequest.setReceiverId(json.getString(RECEIVER_UUID));
             return pendingFriendRequest;

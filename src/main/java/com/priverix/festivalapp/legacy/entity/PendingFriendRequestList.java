@@ -2,7 +2,6 @@ package com.priverix.festivalapp.legacy.entity;
 
 import com.priverix.festivalapp.legacy.entity.base.BaseRemoteEntity;
 import com.priverix.festivalapp.legacy.entity.base.BaseRemoteEntityFactory;
-import com.priverix.festivalapp.util.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public class PendingFriendRequestList extends BaseRemoteEntity {
     }
 
     public void setPendingFriendRequest(PendingFriendRequest pendingFriendRequest) {
-        this.pendingFriendRequestList = pendingFriendRequestList;
+        this.pendingFriendRequestList.add(pendingFriendRequest);
     }
 
     public PendingFriendRequestList() {
@@ -59,7 +58,7 @@ public class PendingFriendRequestList extends BaseRemoteEntity {
 
     public PendingFriendRequestList(String receiverId) {
         this.setVersion("0");
-        this.setReceiverId(Prefs.getInstance().getString("USER_ID"));
+        this.setReceiverId(receiverId);
     }
 
 

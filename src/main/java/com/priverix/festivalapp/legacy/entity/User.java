@@ -135,9 +135,14 @@ public class User extends BaseRemoteEntity {
     }
 
     @Override
+    protected String getCacheIdKey() {
+        return getUserUuid();
+    }
+
+    @Override
     public JSONObject toJSONObject() throws JSONException {
         JSONObject json = super.toJSONObject();
-        json.put(VERSION, this.getVersion());
+        json.putOpt(VERSION, this.getVersion());
         json.put(USER_UUID, this.getUserUuid());
         json.put(FULL_NAME, this.getName());
         json.put(EMAIL, this.getEmail());

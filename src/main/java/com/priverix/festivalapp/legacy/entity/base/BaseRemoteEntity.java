@@ -51,15 +51,14 @@ public abstract class BaseRemoteEntity extends BaseEntity {
      */
     public final String getCacheKey() {
         // The simple class name is prefixed so two entity classes with the same id key never share
-        // a cache entry. getCacheIdKey is package-private, so only subclasses in this package can
-        // override it.
+        // a cache entry.
         return this.getClass().getSimpleName() + "-" + getCacheIdKey();
     }
 
     /**
      * @return a unique id for this entity
      */
-    String getCacheIdKey() {
+    protected String getCacheIdKey() {
         return "";
     }
 }

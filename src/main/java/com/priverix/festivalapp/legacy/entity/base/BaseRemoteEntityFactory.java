@@ -51,8 +51,7 @@ public abstract class BaseRemoteEntityFactory<T extends BaseRemoteEntity> extend
      * @param listener    a listener which is called after we got the result.
      */
     public final void get(final Async async, final Activity activity, final T entity, boolean useCache, final Listener<T> listener) {
-        // The outer catch only sees a JSONException raised while building the request payload or
-        // parsing the disk copy.
+        // The outer catch only sees a JSONException raised while building the request payload.
         try {
             // Entity read from disk, used as fallback when the remote request fails
             T cachedEntity = null;
@@ -71,16 +70,15 @@ public abstract class BaseRemoteEntityFactory<T extends BaseRemoteEntity> extend
                 if (diskCache.isCached(activity, entity)) {
                     try {
                         // The disk copy is parsed even when expired, so it can serve as a fallback
-                        // if the remote request fails. An IOException leaves no fallback. A
-                        // JSONException from create() goes to the outer catch, which reports
-                        // onException without trying remote.
+                        // if the remote request fails. A copy that cannot be read or parsed leaves
+                        // no fallback.
                         cachedEntity = create(diskCache.readFromDisk(activity, entity));
                         // if not expired we can simply return the values
                         if (!diskCache.isExpired(activity, cachedEntity)) {
                             listener.onResult(cachedEntity);
                             return;
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JSONException e) {
                         // fall through to the remote request
                     }
                 }
@@ -242,17 +240,17 @@ public abstract class BaseRemoteEntityFactory<T extends BaseRemoteEntity> extend
                             s.onNext(body);
                             s.onComplete();
                         } catch (JSONException e) {
-                            showErrorDialog();
+                            s.onError(e);
                         }
                     }
 
                     @Override
                     public void onException(Exception e) {
-                        showErrorDialog();
+                        s.onError(e);
                     }
                 });
             } catch (JSONException e) {
-                showErrorDialog();
+                s.onError(e);
             }
         });
     }

@@ -41,17 +41,15 @@ public class DiskCache {
         File file = new File(context.getCacheDir(), entity.getCacheKey());
         try {
 
-            // createNewFile succeeds only when no file exists, so an existing entry is never
-            // rewritten and keeps its first modification time. Any write error is swallowed.
-            if (file.createNewFile()) {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file, false));
-                bos.write(jsonObject.toString(0).getBytes(Charset.defaultCharset()));
-                bos.flush();
-                bos.close();
-            }
+            // The stream creates the file or truncates an existing entry, so fresh data replaces
+            // the old and the modification time restarts its age. A failed write leaves no entry.
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file, false));
+            bos.write(jsonObject.toString(0).getBytes(Charset.defaultCharset()));
+            bos.flush();
+            bos.close();
 
         } catch (Exception e) {
-            // ignore
+            file.delete();
         }
     }
 

@@ -65,7 +65,7 @@ public class ReportedImagesList extends BaseRemoteEntity {
     }
 
     public void setReportedImages(ReportedImage reportedImages) {
-        this.reportedImageList = reportedImageList;
+        this.reportedImageList.add(reportedImages);
     }
 
     public static class Factory extends BaseRemoteEntityFactory<ReportedImagesList> {

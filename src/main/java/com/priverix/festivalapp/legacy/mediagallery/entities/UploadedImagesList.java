@@ -62,7 +62,7 @@ public class UploadedImagesList extends BaseRemoteEntity {
     }
 
     public void setUploadedImages(UploadedImage uploadedImage) {
-        this.uploadedImageList = uploadedImageList;
+        this.uploadedImageList.add(uploadedImage);
     }
 
     public static class Factory extends BaseRemoteEntityFactory<UploadedImagesList> {
