@@ -1,11 +1,16 @@
 package com.priverix.festivalapp.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.IntentFilter;
 import android.provider.MediaStore;
 import android.content.DialogInterface;
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -47,6 +53,7 @@ public class MomentzTest extends Screens {
 	@Test
 	public void othersPublicPhotosAreSavedOrSkipped() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		long before = volleyThreads();
 		NavigationActivity navigation = startSignedIn("photos");
 		openEvent(navigation, "Soundwave");
 		openMomentz(navigation);
@@ -68,6 +75,8 @@ public class MomentzTest extends Screens {
 		CardStack again = navigation.findViewById(R.id.container);
 		waitFor(() -> again.getAdapter().getCount() == count - 2 && kept.equals(again.getAdapter().getItem(0)));
 		leave(navigation);
+		// the photo list requests have ended the threads they started
+		waitFor(() -> volleyThreads() <= before);
 	}
 
 	@Test
@@ -149,6 +158,30 @@ public class MomentzTest extends Screens {
 		assertEquals(before + 1, publicPhotos(watcher));
 	}
 
+	@Test
+	public void photoPickedButGoneFromTheGalleryIsLetGo() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		NavigationActivity navigation = startSignedIn("picker");
+		openEvent(navigation, "Soundwave");
+		openMomentz(navigation);
+		navigation.findViewById(R.id.add_photo).performClick();
+		navigation.findViewById(R.id.browse_gallery).performClick();
+		Intent pick = shadowOf(navigation).getNextStartedActivityForResult().intent;
+		// the device's media store: the picked photo was deleted before the app asked for its file
+		MatrixCursor answer = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			@Override public boolean onCreate() { return true; }
+			@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return answer; }
+			@Override public String getType(Uri uri) { return "image/png"; }
+			@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+			@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+			@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		shadowOf(navigation).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertTrue(answer.isClosed());
+		leave(navigation);
+	}
+
 	/** The number of public photos of others that the user sees for Soundwave. */
 	static int publicPhotos(String email) throws Exception {
 		NavigationActivity navigation = startSignedInAgain(email);
@@ -159,6 +192,11 @@ public class MomentzTest extends Screens {
 		int count = cards.getAdapter().getCount();
 		leave(navigation);
 		return count;
+	}
+
+	/** The running threads of Volley's request queues. */
+	static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
 	}
 
 	/** As the system runs the jobs that are due: the uploads that Cloudinary's SDK scheduled. */

@@ -64,12 +64,17 @@ public class MomentzFragment extends BaseTitleFragment {
             // The DATA column yields a filesystem path, which is what CURRENT_PHOTO_PATH holds for
             // the rename and upload steps.
             String[] projection = { MediaStore.Images.Media.DATA };
+            // An answer without a row or without the column names no file: the cursor is closed
+            // and nothing is offered for upload.
             Cursor cursor = getActivity().getContentResolver().query(imageUri, projection, null, null, null);
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            String filePath = cursor.getString(columnIndex);
+            String filePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (filePath == null) {
+                return;
+            }
 
             Log.e("Momentz", "image browsed");
             Log.e("Momentz", filePath);

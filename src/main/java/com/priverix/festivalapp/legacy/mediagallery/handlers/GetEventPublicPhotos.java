@@ -3,6 +3,7 @@ package com.priverix.festivalapp.legacy.mediagallery.handlers;
 import android.app.AlertDialog;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -168,10 +169,9 @@ public class GetEventPublicPhotos
                             }
                             catch (JSONException e)
                             {
-                                // Parse and network failures only call handlePolling(false). The
-                                // subscriber gets neither onError nor onComplete, so no error
-                                // dialog appears and the chain stays open.
-                                callback.handlePolling(false);
+                                // Parse and network failures end the chain in onError, which
+                                // stops polling and shows the error dialog.
+                                subscriber.onError(e);
                             }
                         }
                     },
@@ -180,11 +180,14 @@ public class GetEventPublicPhotos
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
-                            callback.handlePolling(false);
+                            subscriber.onError(error);
                         }
                     });
-            // Each call builds a new request queue.
-            Volley.newRequestQueue(MyContextWrapper.getActivityContext()).add(stringRequest);
+            // Each call builds a new request queue, stopped once its one request has finished so
+            // that its dispatcher threads end.
+            RequestQueue queue = Volley.newRequestQueue(MyContextWrapper.getActivityContext());
+            queue.addRequestFinishedListener(request -> queue.stop());
+            queue.add(stringRequest);
         });
     }
 }

@@ -29,7 +29,8 @@ public class StorePublicPhoto {
                 try {
                     input = new URL(imageUrl).openStream();
                 } catch (IOException e) {
-
+                    // Nothing can be read, so no file is made.
+                    return;
                 }
                 try {
                     // createImageFile also overwrites PhotoAlbumUtil.image and the
@@ -49,7 +50,11 @@ public class StorePublicPhoto {
                         output.close();
                     }
                 } catch (IOException e) {
-
+                    // No file, or only a part of the photo: nothing is kept or handed to the scanner.
+                    if (image != null) {
+                        image.delete();
+                    }
+                    return;
                 } finally {
                     try {
                         input.close();

@@ -28,13 +28,13 @@ public class EventPersonalAlbumViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * When the file is missing nothing is bound, so a recycled view keeps its previous image and
-     * click listener.
+     * When the file is missing, a recycled view is emptied of its previous image and click
+     * listener.
      */
     public void bindContent(final PersonalMomentzFragment fragment, final File photo) {
 
+        ImageView avatar = (ImageView) itemView.findViewById(R.id.photograph);
         if(photo.exists()) {
-            ImageView avatar = (ImageView) itemView.findViewById(R.id.photograph);
             // Decodes the image to fit within 250x250 pixels with its aspect ratio kept, so
             // full-size photos are not loaded into the list.
             mPicasso.load(photo).resize(250, 250).centerInside()
@@ -46,6 +46,10 @@ public class EventPersonalAlbumViewHolder extends RecyclerView.ViewHolder {
                     fragment.openPersonalPhoto(photo);
                 }
             });
+        } else {
+            mPicasso.cancelRequest(avatar);
+            avatar.setImageDrawable(null);
+            itemView.setOnClickListener(null);
         }
 
     }
