@@ -19,6 +19,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.priverix.festivalapp.networking.HttpApiCaller;
 import com.priverix.festivalapp.signin.SignInActivity;
 import com.priverix.festivalapp.signin.UserRegistrationActivity;
+import com.priverix.festivalapp.util.MyContextWrapper;
 import com.priverix.festivalapp.util.Prefs;
 
 import org.junit.After;
@@ -90,6 +91,18 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(NavigationActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
 	}
 
+	/**
+	 * The activity rebuilt from its saved state, as after a rotation (which opens a new Home on
+	 * top), then Back: the screen that was shown comes back restored.
+	 */
+	protected static NavigationActivity recreateAndGoBack(NavigationActivity activity) {
+		activity.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		NavigationActivity restored = (NavigationActivity) MyContextWrapper.getActivity();
+		restored.onBackPressed();
+		return restored;
+	}
+
 	/** Idles the main looper until the condition holds, failing after ten seconds. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		Instant end = Instant.now().plusSeconds(10);
@@ -129,6 +142,12 @@ public abstract class AppTest {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Fragment> T top(FragmentActivity activity) {
 		return (T) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** The tab of this type that a screen's pager shows (one of its child fragments), or null. */
+	protected static <T extends Fragment> T shownTab(Fragment screen, Class<T> type) {
+		for (Fragment tab : screen.getChildFragmentManager().getFragments()) if (type.isInstance(tab)) return type.cast(tab);
+		return null;
 	}
 
 	/** The first view, depth first, of root and the views under it that matches, or null (also for a null root). */

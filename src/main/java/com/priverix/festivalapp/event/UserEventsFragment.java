@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priverix.festivalapp.R;
@@ -30,6 +31,12 @@ public class UserEventsFragment extends RefreshFragment {
 
     @Override
     public void initUIAfterRefresh() {
+        // A restored screen gets its earlier tabs back too, and the pager would show those in
+        // place of the new ones below, which then never load: they are dropped.
+        FragmentTransaction restored = getChildFragmentManager().beginTransaction();
+        for (Fragment tab : getChildFragmentManager().getFragments()) restored.remove(tab);
+        restored.commitNow();
+
         // The tabs are recreated on every rebuild. The old instances are no longer in the list, so
         // getItemPosition reports them as POSITION_NONE.
         tabs.clear();

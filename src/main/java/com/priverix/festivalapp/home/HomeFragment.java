@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priverix.festivalapp.R;
@@ -54,6 +55,12 @@ public class HomeFragment extends RefreshFragment {
 
     @Override
     public void initUIAfterRefresh() {
+        // A restored screen gets its earlier tabs back too, and the pager would show those in
+        // place of the new ones below, which then never load: they are dropped.
+        FragmentTransaction restored = getChildFragmentManager().beginTransaction();
+        for (Fragment tab : getChildFragmentManager().getFragments()) restored.remove(tab);
+        restored.commitNow();
+
         // Cleared first so that a repeated call does not append a second set of tabs.
         tabs.clear();
         tabs.add(new ArtistsFragment());

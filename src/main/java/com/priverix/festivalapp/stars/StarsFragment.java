@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priverix.festivalapp.R;
@@ -47,6 +48,12 @@ public class StarsFragment extends RefreshFragment {
 
     @Override
     public void initUIAfterRefresh() {
+        // A restored screen gets its earlier tabs back too, and the pager would show those in
+        // place of the new ones below, which then never load: they are dropped.
+        FragmentTransaction restored = getChildFragmentManager().beginTransaction();
+        for (Fragment tab : getChildFragmentManager().getFragments()) restored.remove(tab);
+        restored.commitNow();
+
         // The tab list is rebuilt on every refresh. getItemPosition relies on identity to drop the
         // old instances.
         tabs.clear();

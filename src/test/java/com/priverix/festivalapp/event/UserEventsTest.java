@@ -22,11 +22,7 @@ public class UserEventsTest extends Screens {
 	public void favouritesSplitByStartTimeAndLeaveWhenRemoved() throws Exception {
 		NavigationActivity app = startSignedIn("myevents");
 		for (String name : new String[]{"Harbour Nights", "Winter Lights"}) {
-			EventDetailsFragment details = openEvent(app, name);
-			iconRow(headerIcons(details), R.drawable.icon_favorite_insert).performClick();
-			waitFor(() -> icons(headerIcons(details)).contains(R.drawable.icon_favorite_delete));
-			app.onBackPressed();
-			shadowOf(Looper.getMainLooper()).idle();
+			tapFavourite(app, openEvent(app, name), R.drawable.icon_favorite_insert, R.drawable.icon_favorite_delete);
 		}
 
 		((BottomNavigationView) app.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.user_events);
@@ -39,12 +35,34 @@ public class UserEventsTest extends Screens {
 		assertEquals(Arrays.asList("Winter Lights"), texts(previous, R.id.name));
 
 		row(previous, R.id.name, "Winter Lights").performClick();
-		EventDetailsFragment details = top(app);
-		waitFor(() -> icons(headerIcons(details)).contains(R.drawable.icon_favorite_delete));
-		iconRow(headerIcons(details), R.drawable.icon_favorite_delete).performClick();
-		waitFor(() -> icons(headerIcons(details)).contains(R.drawable.icon_favorite_insert));
-		app.onBackPressed();
+		tapFavourite(app, top(app), R.drawable.icon_favorite_delete, R.drawable.icon_favorite_insert);
 		waitFor(() -> texts(previous, R.id.name).isEmpty());
 		assertEquals(Arrays.asList("Harbour Nights"), texts(upcoming, R.id.name));
+	}
+
+	/** My events rebuilt from its saved state (as after a rotation, then back): a removed favourite leaves the tab it shows. */
+	@Test
+	public void restoredMyEventsFollowTheFavourites() throws Exception {
+		NavigationActivity before = startSignedIn("myrestored");
+		tapFavourite(before, openEvent(before, "Winter Lights"), R.drawable.icon_favorite_insert, R.drawable.icon_favorite_delete);
+		((BottomNavigationView) before.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.user_events);
+		NavigationActivity app = recreateAndGoBack(before);
+		UserEventsFragment myEvents = top(app);
+		waitFor(() -> shownTab(myEvents, UserPreviousEventsFragment.class) != null);
+		RecyclerView previous = list(shownTab(myEvents, UserPreviousEventsFragment.class));
+		waitFor(() -> texts(previous, R.id.name).equals(Arrays.asList("Winter Lights")));
+
+		row(previous, R.id.name, "Winter Lights").performClick();
+		tapFavourite(app, top(app), R.drawable.icon_favorite_delete, R.drawable.icon_favorite_insert);
+		waitFor(() -> texts(previous, R.id.name).isEmpty());
+	}
+
+	/** On a details screen: taps the favourite icon shown, waits for the other one, goes back. */
+	private static void tapFavourite(NavigationActivity app, EventDetailsFragment details, int shown, int next) throws Exception {
+		waitFor(() -> icons(headerIcons(details)).contains(shown));
+		iconRow(headerIcons(details), shown).performClick();
+		waitFor(() -> icons(headerIcons(details)).contains(next));
+		app.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

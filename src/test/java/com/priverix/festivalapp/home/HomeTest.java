@@ -8,11 +8,14 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.priverix.festivalapp.NavigationActivity;
 import com.priverix.festivalapp.R;
 import com.priverix.festivalapp.artist.ArtistDetailsFragment;
+import com.priverix.festivalapp.artist.ArtistsFragment;
+import com.priverix.festivalapp.event.EventsFragment;
 import com.priverix.festivalapp.event.Screens;
 
 import org.junit.Test;
@@ -70,6 +73,23 @@ public class HomeTest extends Screens {
 		waitFor(() -> top(app) instanceof HomeFragment);
 		assertEquals(3, texts(homeTab(app, 0), R.id.name).size());
 		assertEquals(3, texts(homeTab(app, 1), R.id.name).size());
+	}
+
+	/** Home rebuilt from its saved state (as after a rotation, then back): the tabs it shows load and take the search. */
+	@Test
+	public void restoredHomeLoadsAndFiltersTheTabsItShows() throws Exception {
+		NavigationActivity before = startSignedIn("restored");
+		waitFor(() -> texts(homeTab(before, 0), R.id.name).size() == 3);
+		NavigationActivity app = recreateAndGoBack(before);
+		HomeFragment home = top(app);
+		waitFor(() -> shownTab(home, EventsFragment.class) != null);
+		RecyclerView artists = list(shownTab(home, ArtistsFragment.class));
+		RecyclerView events = list(shownTab(home, EventsFragment.class));
+		waitFor(() -> texts(artists, R.id.name).size() == 3 && texts(events, R.id.name).size() == 3);
+
+		search(app, "ro");
+		assertEquals(Arrays.asList("The Echo Rooms"), texts(artists, R.id.name));
+		assertEquals(Arrays.asList("Harbour Nights"), texts(events, R.id.name));
 	}
 
 	private static void search(NavigationActivity app, String text) {

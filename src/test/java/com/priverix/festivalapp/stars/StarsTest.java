@@ -154,6 +154,26 @@ public class StarsTest extends AppTest {
 		waitFor(() -> "4".equals(balance(stars)));
 	}
 
+	/** Stars rebuilt from its saved state (as after a rotation, then back): a redeem on the tab it shows updates the balance and the transactions. */
+	@Test
+	public void restoredStarsFollowARedeem() throws Exception {
+		NavigationActivity before = startSignedIn("stars-restored");
+		earnByOrder(6);
+		openStars(before);
+		ShadowDialog.getLatestDialog().dismiss();
+		NavigationActivity nav = recreateAndGoBack(before);
+		StarsFragment stars = top(nav);
+		waitFor(() -> shownTab(stars, StarsTransactionFragment.class) != null);
+		StarsShopFragment shop = shownTab(stars, StarsShopFragment.class);
+		RecyclerView list = shownTab(stars, StarsTransactionFragment.class).findViewById(R.id.list);
+		waitFor(() -> "60".equals(balance(stars)) && shop.findViewById(R.id.voucher_container).getVisibility() == View.VISIBLE
+				&& list.getAdapter().getItemCount() == 1);
+
+		shop.findViewById(R.id.redeem).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "10".equals(balance(stars)) && list.getAdapter().getItemCount() == 2);
+	}
+
 	// ---------------------------------------------------------------- steps
 
 	private static StarsFragment openStars(NavigationActivity nav) throws Exception {
