@@ -130,6 +130,11 @@ public class EventInfoFragment extends RefreshFragment {
                 // element 1 is the first sub-segment. For example, path "/Info" and entry
                 // "/Info/Parking/North" give tail "/Parking/North" and key "Parking".
                 String path = info.path.substring(EventInfoFragment.this.path.length());
+                // A tail of slashes alone (entry "/Info/" under "/Info") names no sub-segment, so
+                // the entry is left out.
+                if (!TextUtils.isEmpty(path) && path.split("/").length < 2) {
+                    continue;
+                }
                 // An entry whose path equals the current path is always kept. Otherwise only the
                 // first entry seen for each sub-segment is kept, so the order of infoList decides
                 // which entry stands for a category.
@@ -155,9 +160,9 @@ public class EventInfoFragment extends RefreshFragment {
             holder.fillWith(new EventInfoViewModel(path, item));
             holder.itemView.setOnClickListener(view -> {
                 Fragment fragment = item.isCategory(path) ? new EventInfoFragment() : new EventInfoDetailFragment();
-                // This reuses this fragment's own argument Bundle so the Event carries over. The
-                // put calls below therefore write into the same Bundle.
-                Bundle args = getArguments();
+                // A copy of this fragment's own arguments, so that the Event carries over and the
+                // put calls below leave this fragment's path as it is.
+                Bundle args = new Bundle(getArguments());
                 if (item.isCategory(path)) {
                     // The child path is the current path plus one segment, e.g. "/Info" + "/" +
                     // "Parking".

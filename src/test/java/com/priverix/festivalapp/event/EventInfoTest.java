@@ -33,7 +33,10 @@ public class EventInfoTest extends Screens {
 				((TextView) entry.getView().findViewById(R.id.description)).getText().toString().trim());
 	}
 
-	/** A category holds its own entries only, not those of a sibling whose name begins with its name. */
+	/**
+	 * A category holds its own entries only, not those of a sibling whose name begins with its
+	 * name; an entry whose path only adds a slash to the category's is left out.
+	 */
 	@Test
 	public void categoryHoldsOnlyItsOwnEntries() throws Exception {
 		NavigationActivity app = startSignedIn("infoprefix");
@@ -41,6 +44,22 @@ public class EventInfoTest extends Screens {
 		assertEquals(Arrays.asList("Route", "Light art", "Light art tours"), infoRows(app, 3));
 		row(list(top(app)), R.id.title, "Light art").performClick();
 		assertEquals(Arrays.asList("Dam Square"), infoRows(app, 1));
+	}
+
+	/** Info screens rebuilt from their saved state (as after a rotation, then back): each level keeps its own path. */
+	@Test
+	public void restoredLevelsKeepTheirOwnPaths() throws Exception {
+		NavigationActivity before = startSignedIn("inforestored");
+		iconRow(headerIcons(openEvent(before, "Soundwave")), R.drawable.icon_info).performClick();
+		infoRows(before, 3);
+		row(list(top(before)), R.id.title, "Travel").performClick();
+		infoRows(before, 2);
+
+		NavigationActivity app = recreateAndGoBack(before);
+		assertEquals(Arrays.asList("By train", "By car"), infoRows(app, 2));
+		app.onBackPressed();
+		assertEquals(Arrays.asList("Tickets", "Travel", "Facilities"), infoRows(app, 3));
+		assertEquals("Soundwave", title(app));
 	}
 
 	/** Waits for the info screen on top to show count rows and returns their titles. */
