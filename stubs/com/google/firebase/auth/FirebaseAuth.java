@@ -23,8 +23,7 @@ public class FirebaseAuth {
 	}
 
 	public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-		if (isEmpty(email) || isEmpty(password))
-			return failure("The e-mail address and the password must not be empty.");
+		checkNotEmpty(email, password);
 		String key = email.toLowerCase(Locale.ROOT);
 		if (store().contains(ACCOUNT + key))
 			return failure("The e-mail address is already in use by another account.");
@@ -33,8 +32,7 @@ public class FirebaseAuth {
 	}
 
 	public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-		if (isEmpty(email) || isEmpty(password))
-			return failure("The e-mail address and the password must not be empty.");
+		checkNotEmpty(email, password);
 		String key = email.toLowerCase(Locale.ROOT);
 		String stored = store().getString(ACCOUNT + key, null);
 		if (stored == null)
@@ -58,8 +56,11 @@ public class FirebaseAuth {
 		store().edit().remove(ACCOUNT + email).remove(CURRENT).commit();
 	}
 
-	private static boolean isEmpty(String value) {
-		return value == null || value.isEmpty();
+	/** As Firebase does: an empty e-mail address or password is refused by throwing, not by a failed task. */
+	private static void checkNotEmpty(String... values) {
+		for (String value : values) {
+			if (value == null || value.isEmpty()) throw new IllegalArgumentException("Given String is empty or null");
+		}
 	}
 
 	private static Task<AuthResult> failure(String message) {

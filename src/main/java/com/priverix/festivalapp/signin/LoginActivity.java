@@ -45,6 +45,14 @@ public class LoginActivity extends BaseActivity {
             String email = ((TextView) findViewById(R.id.email)).getText().toString();
             String password = ((TextView) findViewById(R.id.password)).getText().toString();
 
+            // Firebase refuses an empty e-mail or password by throwing at once, not through the
+            // listener below.
+            if (email.isEmpty() || password.isEmpty()) {
+                dialog.dismiss();
+                SnackbarUtil.showText(this, "Authentication failed");
+                return;
+            }
+
             // Because the listener is tied to this activity, it is removed when the activity
             // stops, and no callback reaches a stopped screen.
             firebaseAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(this, task -> {

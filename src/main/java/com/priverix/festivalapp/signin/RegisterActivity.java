@@ -44,6 +44,14 @@ public class RegisterActivity extends BaseActivity {
             String email = ((TextView) findViewById(R.id.email)).getText().toString();
             String password = ((TextView) findViewById(R.id.password)).getText().toString();
 
+            // Firebase refuses an empty e-mail or password by throwing at once, not through the
+            // listener below.
+            if (email.isEmpty() || password.isEmpty()) {
+                dialog.dismiss();
+                SnackbarUtil.showText(this, "Authentication failed");
+                return;
+            }
+
             // The listener is activity-scoped and is removed when this activity stops.
             firebaseAuth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(this, task -> {
                 // Dismissed first, so the dialog never stays open after either outcome.

@@ -76,6 +76,9 @@ public class SignInTest extends AppTest {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		submit(register, "new" + email, "");
 		assertFailed(register);
+		LoginActivity empty = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		submit(empty, email, "");
+		assertFailed(empty);
 	}
 
 	@Test
@@ -152,6 +155,7 @@ public class SignInTest extends AppTest {
 
 	private static void assertFailed(Activity activity) {
 		assertTrue(findText(activity.getWindow().getDecorView(), "Authentication failed") != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
 	}
