@@ -621,7 +621,8 @@ public class StandInServer {
 	}
 
 	private JsonObject artistJson(JsonObject artist) {
-		return obj("ArtistId", str(artist, "ArtistId"), "Name", str(artist, "Name"), "ImageUrl", base + "festivalapp/images/" + str(artist, "ArtistId"));
+		return obj("ArtistId", str(artist, "ArtistId"), "Name", str(artist, "Name"),
+				"ImageUrl", artist.has("NoImage") ? null : base + "festivalapp/images/" + str(artist, "ArtistId"));
 	}
 
 	/** The favourite toggle first, then the owner's own modules; every module has an Attribute list. */

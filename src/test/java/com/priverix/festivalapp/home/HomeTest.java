@@ -1,11 +1,13 @@
 package com.priverix.festivalapp.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +75,16 @@ public class HomeTest extends Screens {
 		waitFor(() -> top(app) instanceof HomeFragment);
 		assertEquals(3, texts(homeTab(app, 0), R.id.name).size());
 		assertEquals(3, texts(homeTab(app, 1), R.id.name).size());
+	}
+
+	/** An artist without a picture shows none, also in a row that showed another artist's picture before. */
+	@Test
+	public void artistWithoutPictureShowsNoneInARecycledRow() throws Exception {
+		NavigationActivity app = startSignedIn("pictures");
+		waitFor(() -> rows(homeTab(app, 0)).stream().filter(row -> ((ImageView) row.findViewById(R.id.image)).getDrawable() != null).count() == 2);
+		search(app, "pulse");
+		assertEquals(Arrays.asList("DJ Pulse"), texts(homeTab(app, 0), R.id.name));
+		assertNull(((ImageView) rows(homeTab(app, 0)).get(0).findViewById(R.id.image)).getDrawable());
 	}
 
 	/** Home rebuilt from its saved state (as after a rotation, then back): the tabs it shows load and take the search. */

@@ -22,11 +22,14 @@ public class ArtistViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void fillWith(ArtistViewModel viewModel) {
-        // The image is loaded only when a URL is present. Otherwise the image view is left as it
-        // was.
+        // The image is loaded only when a URL is present. Otherwise the image view is emptied, so
+        // that a recycled row shows no picture (nor a late one) of the artist it showed before.
+        ImageView imageView = itemView.findViewById(R.id.image);
         if (viewModel.imageUrl != null) {
-            ImageView imageView = itemView.findViewById(R.id.image);
             Picasso.get().load(viewModel.imageUrl).into(imageView);
+        } else {
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
 
         TextView nameView = itemView.findViewById(R.id.name);
