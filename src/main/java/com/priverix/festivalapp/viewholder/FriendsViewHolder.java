@@ -21,6 +21,9 @@ import com.priverix.festivalapp.util.MyContextWrapper;
  */
 public class FriendsViewHolder extends RecyclerView.ViewHolder {
 
+    /** The visitor the card shows now. An avatar that arrives for an earlier one is dropped. */
+    private EventVisitor boundVisitor;
+
     public FriendsViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.friend_request_card, parent, false));
     }
@@ -33,16 +36,19 @@ public class FriendsViewHolder extends RecyclerView.ViewHolder {
 
         ((TextView) itemView.findViewById(R.id.full_name)).setText(visitorInfo.getFullName());
 
+        boundVisitor = visitorInfo;
         // The avatar is filled in when the image arrives. If loading fails, the app icon is shown
         // instead.
         ImageUtil.getBitmapFromUrl(itemView.getContext(), visitorInfo.getPhotoUrl(), new ImageUtil.BitmapListener() {
             @Override
             public void onBitmapLoaded(Bitmap b) {
+                if (boundVisitor != visitorInfo) return;
                 ((ImageView) itemView.findViewById(R.id.avatar)).setImageBitmap(b);
             }
 
             @Override
             public void onException(Exception e) {
+                if (boundVisitor != visitorInfo) return;
                 ((ImageView) itemView.findViewById(R.id.avatar)).setImageBitmap(BitmapFactory.decodeResource(MyContextWrapper.getAppInstance().getResources(), R.drawable.appicon));
             }
         });

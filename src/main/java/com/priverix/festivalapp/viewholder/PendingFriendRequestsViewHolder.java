@@ -23,6 +23,9 @@ import com.priverix.festivalapp.util.MyContextWrapper;
  */
 public class PendingFriendRequestsViewHolder extends RecyclerView.ViewHolder {
 
+    /** The visitor the card shows now. An avatar that arrives for an earlier one is dropped. */
+    private EventVisitor boundVisitor;
+
     public PendingFriendRequestsViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.friend_request_card, parent, false));
     }
@@ -35,15 +38,18 @@ public class PendingFriendRequestsViewHolder extends RecyclerView.ViewHolder {
 
         ((TextView) itemView.findViewById(R.id.full_name)).setText(visitorInfo.getFullName());
 
+        boundVisitor = visitorInfo;
         // On load failure the avatar falls back to the app icon.
         ImageUtil.getBitmapFromUrl(itemView.getContext(), visitorInfo.getPhotoUrl(), new ImageUtil.BitmapListener() {
             @Override
             public void onBitmapLoaded(Bitmap b) {
+                if (boundVisitor != visitorInfo) return;
                 ((ImageView) itemView.findViewById(R.id.avatar)).setImageBitmap(b);
             }
 
             @Override
             public void onException(Exception e) {
+                if (boundVisitor != visitorInfo) return;
                 ((ImageView) itemView.findViewById(R.id.avatar)).setImageBitmap(BitmapFactory.decodeResource(MyContextWrapper.getAppInstance().getResources(), R.drawable.appicon));
             }
         });

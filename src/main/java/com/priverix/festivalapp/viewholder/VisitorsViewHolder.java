@@ -23,6 +23,9 @@ import com.priverix.festivalapp.util.MyContextWrapper;
  */
 public class VisitorsViewHolder extends RecyclerView.ViewHolder {
 
+    /** The visitor the card shows now. An avatar that arrives for an earlier one is dropped. */
+    private EventVisitor boundVisitor;
+
     public VisitorsViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.user_card_list, parent, false));
     }
@@ -35,15 +38,18 @@ public class VisitorsViewHolder extends RecyclerView.ViewHolder {
 
         ((TextView) itemView.findViewById(R.id.full_name)).setText(visitorInfo.getFullName());
         ((TextView) itemView.findViewById(R.id.loyalty_points)).setText(visitorInfo.getLoyalty());
+        boundVisitor = visitorInfo;
         // The avatar is set when the image arrives. On failure it falls back to the app icon.
         ImageUtil.getBitmapFromUrl(itemView.getContext(), visitorInfo.getPhotoUrl(), new ImageUtil.BitmapListener() {
             @Override
             public void onBitmapLoaded(Bitmap b) {
+                if (boundVisitor != visitorInfo) return;
                 ((ImageView) itemView.findViewById(R.id.avatar)).setImageBitmap(b);
             }
 
             @Override
             public void onException(Exception e) {
+                if (boundVisitor != visitorInfo) return;
                 ((ImageView) itemView.findViewById(R.id.avatar)).setImageBitmap(BitmapFactory.decodeResource(MyContextWrapper.getAppInstance().getResources(), R.drawable.appicon));
             }
         });
