@@ -188,11 +188,15 @@ public class NavigationActivity extends BaseActivity {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // A provider may give no cursor, no row or no path column: then there is no path to
+            // upload and nothing is offered.
+            if (cursor == null) return;
+            boolean found = cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (picturePath == null) return;
 
             // The no-argument dialog gives the upload chain an empty BaseEntity, so this key is
             // the only place in this class where the picked path is kept.

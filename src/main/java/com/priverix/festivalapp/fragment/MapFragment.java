@@ -386,9 +386,9 @@ public class MapFragment extends SupportMapFragment implements LocationListenerM
       options.zIndex(Float.MAX_VALUE);
 
       LatLng recordedLocation = RecordMyLocationFragment.recordedLocation(getActivity(), currentEvent.getEventId());
-      // The route starts at the recorded parking location, then follows the waypoints in list
-      // order.
-      options.add(recordedLocation);
+      // The route starts at the recorded parking location, when one is recorded, then follows
+      // the waypoints in list order.
+      if (recordedLocation != null) options.add(recordedLocation);
       for (WayPoint wayPoint : highlightRoute.getWayPointList()) {
         options.add(new LatLng(wayPoint.getLatitude(), wayPoint.getLongitude()));
       }

@@ -63,7 +63,7 @@ public class PointOfInterestFragment extends BaseTitleFragment {
 
     // The description is inserted as HTML, so its markup is rendered, with white text and no
     // margin.
-    webView.loadData("<html><head><style type=\"text/css\">body{color: #fff; margin:0px;} a{ color: "+color+" }" + "body{ font-size: 18px; }</style>" + "<meta title=\"viewport\" content=\"width=device-width, initial-scale=1.0; maximum-scale=1.0; user-scalable=no\" /></head><body>" + pointOfInterest.getDescription()+"</body></html>", "text/html; charset=utf-8", "utf8");
+    webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">body{color: #fff; margin:0px;} a{ color: "+color+" }" + "body{ font-size: 18px; }</style>" + "<meta title=\"viewport\" content=\"width=device-width, initial-scale=1.0; maximum-scale=1.0; user-scalable=no\" /></head><body>" + pointOfInterest.getDescription()+"</body></html>", "text/html", "utf-8", null);
   }
 
   @Override
