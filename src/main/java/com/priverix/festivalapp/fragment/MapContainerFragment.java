@@ -49,6 +49,8 @@ public class MapContainerFragment extends BaseTitleFragment {
                 }
             }
         } catch (Exception e) {
+            // A copy cut short is removed, so that the next start copies it again.
+            new File(getActivity().getFilesDir(), "ZoomTables.data").delete();
         }
     }
 

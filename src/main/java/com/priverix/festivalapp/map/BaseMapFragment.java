@@ -310,6 +310,11 @@ public abstract class BaseMapFragment extends SupportMapFragment implements Loca
         }
 
         groundOverlays.clear();
+        // Loads still running from an earlier call would add their overlays after the clear.
+        for (Target target : targets) {
+            Picasso.get().cancelRequest(target);
+        }
+        targets.clear();
 
         int i = 0;
 

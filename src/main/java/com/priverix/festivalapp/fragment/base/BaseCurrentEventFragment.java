@@ -26,6 +26,8 @@ public abstract class BaseCurrentEventFragment extends RefreshFragment {
 
                 String currentEventId= Prefs.getInstance().getString("CURRENT_EVENT_ID");
 
+                // Found again on each result, so an event that left the active list is not kept.
+                currentEvent= null;
                 for(Event event: item.getEventList()) {
 
                     // A stored id of null matches no event, so it takes the same path as a stale
