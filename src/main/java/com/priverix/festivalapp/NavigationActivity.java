@@ -76,8 +76,11 @@ public class NavigationActivity extends BaseActivity {
         photoAlbumUtil = new PhotoAlbumUtil();
 
         // Home is opened with history, so its name is in the back stack and
-        // backTo(HomeFragment.class) can find it.
-        openFragment(new HomeFragment(), true, true);
+        // backTo(HomeFragment.class) can find it. An activity rebuilt from its saved state (after
+        // a rotation) gets its screens and their history back instead.
+        if (savedInstanceState == null) {
+            openFragment(new HomeFragment(), true, true);
+        }
 
         // An image shared into the app is offered for upload.
         if (Intent.ACTION_SEND.equals(getIntent().getAction())) {

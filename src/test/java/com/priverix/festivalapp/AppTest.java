@@ -91,16 +91,11 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(NavigationActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
 	}
 
-	/**
-	 * The activity rebuilt from its saved state, as after a rotation (which opens a new Home on
-	 * top), then Back: the screen that was shown comes back restored.
-	 */
-	protected static NavigationActivity recreateAndGoBack(NavigationActivity activity) {
+	/** The activity rebuilt from its saved state, as after a rotation: its screens come back restored. */
+	protected static NavigationActivity recreated(NavigationActivity activity) {
 		activity.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
-		NavigationActivity restored = (NavigationActivity) MyContextWrapper.getActivity();
-		restored.onBackPressed();
-		return restored;
+		return (NavigationActivity) MyContextWrapper.getActivity();
 	}
 
 	/** Idles the main looper until the condition holds, failing after ten seconds. */

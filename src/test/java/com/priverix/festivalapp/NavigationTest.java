@@ -44,4 +44,19 @@ public class NavigationTest extends AppTest {
 		nav.onBackPressed();
 		assertTrue(nav.isFinishing());
 	}
+
+	/** A rotation keeps the screen shown and the way back from it. */
+	@Test
+	public void rotationKeepsTheScreenAndTheWayBack() throws Exception {
+		NavigationActivity before = startSignedIn("rotate");
+		before.findViewById(R.id.user_events).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		NavigationActivity nav = recreated(before);
+		assertEquals(UserEventsFragment.class, top(nav).getClass());
+		nav.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(top(nav) instanceof HomeFragment);
+		nav.onBackPressed();
+		assertTrue(nav.isFinishing());
+	}
 }

@@ -46,7 +46,7 @@ public class EventInfoTest extends Screens {
 		assertEquals(Arrays.asList("Dam Square"), infoRows(app, 1));
 	}
 
-	/** Info screens rebuilt from their saved state (as after a rotation, then back): each level keeps its own path. */
+	/** Info screens rebuilt from their saved state (as after a rotation): each level keeps its own path. */
 	@Test
 	public void restoredLevelsKeepTheirOwnPaths() throws Exception {
 		NavigationActivity before = startSignedIn("inforestored");
@@ -55,7 +55,7 @@ public class EventInfoTest extends Screens {
 		row(list(top(before)), R.id.title, "Travel").performClick();
 		infoRows(before, 2);
 
-		NavigationActivity app = recreateAndGoBack(before);
+		NavigationActivity app = recreated(before);
 		assertEquals(Arrays.asList("By train", "By car"), infoRows(app, 2));
 		app.onBackPressed();
 		assertEquals(Arrays.asList("Tickets", "Travel", "Facilities"), infoRows(app, 3));

@@ -40,13 +40,13 @@ public class UserEventsTest extends Screens {
 		assertEquals(Arrays.asList("Harbour Nights"), texts(upcoming, R.id.name));
 	}
 
-	/** My events rebuilt from its saved state (as after a rotation, then back): a removed favourite leaves the tab it shows. */
+	/** My events rebuilt from its saved state (as after a rotation): a removed favourite leaves the tab it shows. */
 	@Test
 	public void restoredMyEventsFollowTheFavourites() throws Exception {
 		NavigationActivity before = startSignedIn("myrestored");
 		tapFavourite(before, openEvent(before, "Winter Lights"), R.drawable.icon_favorite_insert, R.drawable.icon_favorite_delete);
 		((BottomNavigationView) before.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.user_events);
-		NavigationActivity app = recreateAndGoBack(before);
+		NavigationActivity app = recreated(before);
 		UserEventsFragment myEvents = top(app);
 		waitFor(() -> shownTab(myEvents, UserPreviousEventsFragment.class) != null);
 		RecyclerView previous = list(shownTab(myEvents, UserPreviousEventsFragment.class));

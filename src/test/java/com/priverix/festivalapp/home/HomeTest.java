@@ -87,12 +87,12 @@ public class HomeTest extends Screens {
 		assertNull(((ImageView) rows(homeTab(app, 0)).get(0).findViewById(R.id.image)).getDrawable());
 	}
 
-	/** Home rebuilt from its saved state (as after a rotation, then back): the tabs it shows load and take the search. */
+	/** Home rebuilt from its saved state (as after a rotation): the tabs it shows load and take the search. */
 	@Test
 	public void restoredHomeLoadsAndFiltersTheTabsItShows() throws Exception {
 		NavigationActivity before = startSignedIn("restored");
 		waitFor(() -> texts(homeTab(before, 0), R.id.name).size() == 3);
-		NavigationActivity app = recreateAndGoBack(before);
+		NavigationActivity app = recreated(before);
 		HomeFragment home = top(app);
 		waitFor(() -> shownTab(home, EventsFragment.class) != null);
 		RecyclerView artists = list(shownTab(home, ArtistsFragment.class));

@@ -154,14 +154,14 @@ public class StarsTest extends AppTest {
 		waitFor(() -> "4".equals(balance(stars)));
 	}
 
-	/** Stars rebuilt from its saved state (as after a rotation, then back): a redeem on the tab it shows updates the balance and the transactions. */
+	/** Stars rebuilt from its saved state (as after a rotation): a redeem on the tab it shows updates the balance and the transactions. */
 	@Test
 	public void restoredStarsFollowARedeem() throws Exception {
 		NavigationActivity before = startSignedIn("stars-restored");
 		earnByOrder(6);
 		openStars(before);
 		ShadowDialog.getLatestDialog().dismiss();
-		NavigationActivity nav = recreateAndGoBack(before);
+		NavigationActivity nav = recreated(before);
 		StarsFragment stars = top(nav);
 		waitFor(() -> shownTab(stars, StarsTransactionFragment.class) != null);
 		StarsShopFragment shop = shownTab(stars, StarsShopFragment.class);
