@@ -82,6 +82,11 @@ public class ArtistMerchandiseFragment extends RefreshFragment {
 
 	@Override
 	public synchronized void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		// onDone passes in the stored menu, which stays null until the framework has created the
+		// options menu; that later call then attaches the badge.
+		if (menu == null) {
+			return;
+		}
 		super.onCreateOptionsMenu(menu, inflater);
 		this.menu = menu;
 		this.menuInflater = inflater;
@@ -309,7 +314,7 @@ public class ArtistMerchandiseFragment extends RefreshFragment {
 
 			holder.itemView.setOnClickListener(v -> {
 				Fragment fragment = new ArtistProductFragment();
-				Bundle args = getArguments();
+				Bundle args = new Bundle(getArguments());
 				args.putAll(ArgsUtil.asBundle(listArtistProducts, ListArtistProducts.class));
 				args.putAll(ArgsUtil.asBundle(product, Product.class));
 				fragment.setArguments(args);

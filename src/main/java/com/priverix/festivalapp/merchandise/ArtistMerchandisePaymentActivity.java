@@ -65,9 +65,9 @@ public class ArtistMerchandisePaymentActivity extends BaseStripePaymentActivity 
 	@Override
 	public int getAmount() {
 		Order order = shoppingCart.getOrder();
-		// The charged amount is the items total plus shipment, e.g. 2500 + 500 = 3000. It is also
-		// written to the order.
-		order.paymentAmount = order.getTotal()  + shipmentPrice;
+		// The charged amount is the items total plus shipment when shipment is on, e.g. 2500 + 500
+		// = 3000. It is also written to the order.
+		order.paymentAmount = order.getTotal()  + (shipmentEnabled ? shipmentPrice : 0);
 		return order.paymentAmount;
 	}
 
@@ -82,7 +82,7 @@ public class ArtistMerchandisePaymentActivity extends BaseStripePaymentActivity 
 		order.paymentIntentId = paymentIntentId;
 		order.paymentMethodId = paymentMethodId;
 		// Recomputed here so the order sent carries the same amount that getAmount charged.
-		order.paymentAmount = order.getTotal() + shipmentPrice;
+		order.paymentAmount = order.getTotal() + (shipmentEnabled ? shipmentPrice : 0);
 		HttpApiCaller
 				.getEntityCaller(this, false)
 				.create(OrderService.class)

@@ -250,7 +250,7 @@ public class ArtistShoppingCartFragment extends BaseTitleFragment {
 
             ((TextView) holder.itemView.findViewById(R.id.stars)).setText(getString(R.string.you_will_earn, String.valueOf(shoppingCart.getOrder().getTotalStars())));
 
-            ((TextView) holder.itemView.findViewById(R.id.total_value_label)).setText(MoneyUtil.getPriceInCents(shoppingCart.getOrder().getTotal() + shipmentPrice));
+            ((TextView) holder.itemView.findViewById(R.id.total_value_label)).setText(MoneyUtil.getPriceInCents(shoppingCart.getOrder().getTotal() + (shipmentEnabled ? shipmentPrice : 0)));
 
             // Checkout is ignored while the cart is empty.
             holder.itemView.findViewById(R.id.checkout).setOnClickListener(v -> {
@@ -291,6 +291,7 @@ public class ArtistShoppingCartFragment extends BaseTitleFragment {
                             // Only OK stores the text, and it may be empty; Cancel leaves the
                             // field as it was.
                             shoppingCart.getOrder().city = ((EditText) dialogView.findViewById(R.id.text)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)
@@ -306,6 +307,7 @@ public class ArtistShoppingCartFragment extends BaseTitleFragment {
                         .setView(dialogView)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().houseNumber = ((EditText) dialogView.findViewById(R.id.text)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)
@@ -321,6 +323,7 @@ public class ArtistShoppingCartFragment extends BaseTitleFragment {
                         .setView(dialogView)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().streetName = ((EditText) dialogView.findViewById(R.id.text)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)
@@ -336,6 +339,7 @@ public class ArtistShoppingCartFragment extends BaseTitleFragment {
                         .setView(dialogView)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().zipCode = ((EditText) dialogView.findViewById(R.id.text)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)
@@ -351,6 +355,7 @@ public class ArtistShoppingCartFragment extends BaseTitleFragment {
                         .setView(dialogView)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().county = ((EditText) dialogView.findViewById(R.id.text)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)
@@ -368,6 +373,7 @@ public class ArtistShoppingCartFragment extends BaseTitleFragment {
                         .setView(dialogView)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().phoneNumber = ((EditText) dialogView.findViewById(R.id.phone_number)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)

@@ -85,6 +85,12 @@ public class MerchandiseFragment extends RefreshFragment {
 
     @Override
     public synchronized void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // onDone passes in the stored menu, which stays null until the framework has created the
+        // options menu; that later call then sets the badge.
+        if (menu == null) {
+            return;
+        }
+
         super.onCreateOptionsMenu(menu, inflater);
 
         // Kept so onDone can call this method again after products arrive. Until then
@@ -379,9 +385,9 @@ public class MerchandiseFragment extends RefreshFragment {
                 // Start the product fragment
                 Fragment fragment = new ProductFragment();
 
-                // Unlike the other handlers, this uses this fragment's own argument bundle, so the
-                // added entries land in it as well.
-                Bundle args = getArguments();
+                // A copy, as in the other handlers, so the added entries stay out of this
+                // fragment's own arguments.
+                Bundle args = new Bundle(getArguments());
                 args.putAll(ArgsUtil.asBundle(listEventProducts, ListEventProducts.class));
                 args.putAll(ArgsUtil.asBundle(product, Product.class));
                 fragment.setArguments(args);

@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stripe payment for the shopping cart. The amount is the cart total plus the shipment price; once
- * the order is stored, the cart is emptied and a confirmation is shown.
+ * Stripe payment for the shopping cart. The amount is the cart total plus the shipment price when
+ * shipment is on; once the order is stored, the cart is emptied and a confirmation is shown.
  */
 public class MerchandisePaymentActivity extends BaseStripePaymentActivity {
     private Bundle args;
@@ -69,8 +69,8 @@ public class MerchandisePaymentActivity extends BaseStripePaymentActivity {
     public int getAmount() {
         Order order = shoppingCart.getOrder();
         // Also written onto the order. For example, a total of 2500 with a shipment price of 300
-        // gives 2800.
-        order.paymentAmount = order.getTotal() + shipmentPrice;
+        // gives 2800 when shipment is on, and 2500 when it is off.
+        order.paymentAmount = order.getTotal() + (shipmentEnabled ? shipmentPrice : 0);
         return order.paymentAmount;
     }
 
@@ -88,7 +88,7 @@ public class MerchandisePaymentActivity extends BaseStripePaymentActivity {
         order.paymentMethodId = paymentMethodId;
         // Recomputed here because buy may run without getAmount on the same order. The first
         // insertOrder argument is the total without shipment.
-        order.paymentAmount = order.getTotal() + shipmentPrice;
+        order.paymentAmount = order.getTotal() + (shipmentEnabled ? shipmentPrice : 0);
 
         // Start the insert order request and handle the result (or error)
         HttpApiCaller.getEntityCaller(this, false).create(OrderService.class)

@@ -136,8 +136,8 @@ public class OrdersFragment extends RefreshableSubFragment {
             holder.fillWith(new OrderViewModel(getContext(), entity));
             holder.itemView.setOnClickListener(v -> {
                 Fragment fragment = new OrderFragment();
-                Bundle arguments = getArguments();
-                // The selected order is added to this fragment's arguments bundle, and that bundle
+                Bundle arguments = new Bundle(getArguments());
+                // The selected order is added to a copy of this fragment's arguments, and that copy
                 // is handed to the detail fragment.
                 arguments.putAll(ArgsUtil.asBundle(entity, Order.class));
                 fragment.setArguments(arguments);

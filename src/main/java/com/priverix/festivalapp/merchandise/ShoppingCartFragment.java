@@ -84,7 +84,7 @@ public class ShoppingCartFragment extends BaseTitleFragment {
                 else if (attribute.key.equals("ShipmentPrice")) {
                     // Integer.parseInt throws NumberFormatException if ShipmentPrice is not a
                     // plain integer. The value is later shown through MoneyUtil.getPriceInCents
-                    // and added to the order total.
+                    // and added to the order total while shipment is enabled.
                     shipmentPrice = Integer.parseInt(attribute.value);
                 }
             }
@@ -268,7 +268,7 @@ public class ShoppingCartFragment extends BaseTitleFragment {
             ((TextView)holder.itemView.findViewById(R.id.house_number)).setText(shoppingCart.getOrder().houseNumber);
             ((TextView)holder.itemView.findViewById(R.id.city)).setText(shoppingCart.getOrder().city);
             ((TextView)holder.itemView.findViewById(R.id.stars)).setText(getString(R.string.you_will_earn, String.valueOf(shoppingCart.getOrder().getTotalStars())));
-            ((TextView)holder.itemView.findViewById(R.id.total_value_label)).setText(MoneyUtil.getPriceInCents(shoppingCart.getOrder().getTotal() + shipmentPrice));
+            ((TextView)holder.itemView.findViewById(R.id.total_value_label)).setText(MoneyUtil.getPriceInCents(shoppingCart.getOrder().getTotal() + (shipmentEnabled ? shipmentPrice : 0)));
             holder.itemView.findViewById(R.id.checkout).setOnClickListener(v -> {
                 // A checkout tap with an empty cart does nothing and shows no message.
                 if (shoppingCart.getOrder().getTotalItems() <= 0)
@@ -291,7 +291,8 @@ public class ShoppingCartFragment extends BaseTitleFragment {
                 startActivityForResult(intent, 1234);
             });
             // Each address field opens a text dialog prefilled with the current value. Only OK
-            // writes the value to the order and refreshes; Cancel leaves the order unchanged.
+            // writes the value to the order, saves the cart and refreshes; Cancel leaves the order
+            // unchanged.
             holder.itemView.findViewById(R.id.city).setOnClickListener(view -> {
                 View layout = getLayoutInflater().inflate(R.layout.dialog_enter_text, null, false);
                 ((TextView)layout.findViewById(R.id.text)).setText(shoppingCart.getOrder().city);
@@ -301,6 +302,7 @@ public class ShoppingCartFragment extends BaseTitleFragment {
                         .setView(layout)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().city = ((EditText)layout.findViewById(R.id.text)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)
@@ -316,6 +318,7 @@ public class ShoppingCartFragment extends BaseTitleFragment {
                         .setView(layout)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().houseNumber = ((EditText)layout.findViewById(R.id.text)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)
@@ -331,6 +334,7 @@ public class ShoppingCartFragment extends BaseTitleFragment {
                         .setView(layout)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().streetName = ((EditText)layout.findViewById(R.id.text)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)
@@ -346,6 +350,7 @@ public class ShoppingCartFragment extends BaseTitleFragment {
                         .setView(layout)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().zipCode = ((EditText)layout.findViewById(R.id.text)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)
@@ -361,6 +366,7 @@ public class ShoppingCartFragment extends BaseTitleFragment {
                         .setView(layout)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().county = ((EditText)layout.findViewById(R.id.text)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)
@@ -379,6 +385,7 @@ public class ShoppingCartFragment extends BaseTitleFragment {
                         .setView(layout)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             shoppingCart.getOrder().phoneNumber = ((EditText)layout.findViewById(R.id.phone_number)).getText().toString();
+                            shoppingCart.save(getContext(), getArguments());
                             updateUI();
                         })
                         .setNegativeButton(R.string.cancel, null)

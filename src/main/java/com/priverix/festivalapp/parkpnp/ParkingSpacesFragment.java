@@ -121,6 +121,9 @@ public class ParkingSpacesFragment extends BaseMapFragment {
 			@Override
 			public void onDone(ParkingSpaces response) {
 				parkingSpaces = response;
+				// A space picked from the previous search keeps that search's window and price, so
+				// the user picks again from this one.
+				selected = null;
 				updateUI();
 			}
 

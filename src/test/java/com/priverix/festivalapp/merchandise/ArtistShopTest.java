@@ -49,6 +49,13 @@ public class ArtistShopTest extends ShopSteps {
 		answerDialog(R.id.phone_number, "+31612345678");
 		assertEquals("Oudegracht", text(top(nav), R.id.street_name));
 
+		// The address is kept after leaving the cart.
+		nav.onBackPressed();
+		waitForTop(nav, ArtistProductFragment.class);
+		tapCart(nav);
+		waitForTop(nav, ArtistShoppingCartFragment.class);
+		assertEquals("Oudegracht", text(top(nav), R.id.street_name));
+
 		setPaid(true);
 		top(nav).getView().findViewById(R.id.checkout).performClick();
 		Intent payment = started(nav, ArtistMerchandisePaymentActivity.class);
@@ -60,5 +67,17 @@ public class ArtistShopTest extends ShopSteps {
 		shadowOf(pay).receiveResult(confirmation, Activity.RESULT_OK, null);
 		shadowOf(nav).receiveResult(payment, shadowOf(pay).getResultCode(), null);
 		waitForTop(nav, ArtistDetailsFragment.class);
+	}
+
+	/** Shipment off: the cart and the payment leave the shipment price out. */
+	@Test
+	public void shipmentPriceIsLeftOutWhileShipmentIsOff() throws Exception {
+		NavigationActivity nav = addFromHome("The Echo Rooms", "Echo Rooms shop", "Tour poster", ArtistShoppingCartFragment.class);
+		assertEquals("€15.00", text(top(nav), R.id.total_value_label));
+
+		top(nav).getView().findViewById(R.id.checkout).performClick();
+		Intent payment = started(nav, ArtistMerchandisePaymentActivity.class);
+		Activity pay = Robolectric.buildActivity(ArtistMerchandisePaymentActivity.class, payment).setup().get();
+		assertEquals("€15.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
 	}
 }

@@ -71,11 +71,7 @@ public class EventShopTest extends ShopSteps {
 
 	@Test
 	public void cartKeepsALinePerVariantAfterLeavingTheShop() throws Exception {
-		NavigationActivity nav = openFromHome("Soundwave");
-		tap(nav, "Festival shop");
-		tap(nav, "Festival T-shirt");
-		top(nav).getView().findViewById(R.id.add_to_cart).performClick();
-		waitForTop(nav, ShoppingCartFragment.class);
+		NavigationActivity nav = addFromHome("Soundwave", "Festival shop", "Festival T-shirt", ShoppingCartFragment.class);
 		for (int i = 0; i < 2; i++) {
 			nav.onBackPressed();
 			waitForTop(nav, ProductFragment.class);
@@ -86,6 +82,8 @@ public class EventShopTest extends ShopSteps {
 		assertEquals("2", inRow(nav, "M, Black", R.id.count));
 		assertEquals("1", inRow(nav, "S, Black", R.id.count));
 		assertEquals("€75.00", text(top(nav), R.id.total_value_label));
+		top(nav).getView().findViewById(R.id.phone_number).performClick();
+		answerDialog(R.id.phone_number, "+31612345678");
 
 		nav.backTo(EventDetailsFragment.class);
 		tap(nav, "Festival shop");
@@ -93,6 +91,7 @@ public class EventShopTest extends ShopSteps {
 		assertEquals("3", badge(nav));
 		tapCart(nav);
 		waitForTop(nav, ShoppingCartFragment.class);
+		assertEquals("+31612345678", text(top(nav), R.id.phone_number));
 		tapIn(nav, "S, Black", R.id.plus);
 		assertEquals("€100.00", text(top(nav), R.id.total_value_label));
 		tapIn(nav, "M, Black", R.id.minus);

@@ -61,6 +61,16 @@ abstract class ShopSteps extends AppTest {
 		return nav;
 	}
 
+	/** From the home screen: the event or artist, its shop, the product added to the cart (its first variant); the cart on top. */
+	static NavigationActivity addFromHome(String name, String shop, String product, Class<? extends Fragment> cart) throws Exception {
+		NavigationActivity nav = openFromHome(name);
+		tap(nav, shop);
+		tap(nav, product);
+		top(nav).getView().findViewById(R.id.add_to_cart).performClick();
+		waitForTop(nav, cart);
+		return nav;
+	}
+
 	/** Types into the shown dialog's field and presses OK. */
 	static void answerDialog(int field, String text) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

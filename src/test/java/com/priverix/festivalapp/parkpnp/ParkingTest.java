@@ -97,6 +97,30 @@ public class ParkingTest extends PaymentJobs {
 		assertEquals("AB-123-C", text(nav, R.id.vehicle_plate));
 	}
 
+	/** A space picked before the time window changes is picked again from the new search, at its price. */
+	@Test
+	public void spacePickedBeforeATimeChangeIsBookedForTheNewWindow() throws Exception {
+		NavigationActivity nav = startSignedIn("window");
+		openModule(nav, "Soundwave", "Parking");
+		waitFor(() -> space(nav, 52.095, 5.129) != null);
+		space(nav, 52.095, 5.129).performClick();
+		waitFor(() -> true);
+		assertEquals(View.VISIBLE, nav.findViewById(R.id.book).getVisibility());
+
+		// From 13:00 to 15:00: ten hours instead of twelve.
+		nav.findViewById(R.id.start_date).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TimePicker) dialog.findViewById(R.id.timepicker)).setHour(15);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> text(nav, R.id.start_date).endsWith(", 15:00"));
+		assertEquals(View.GONE, nav.findViewById(R.id.book).getVisibility());
+		space(nav, 52.095, 5.129).performClick();
+		waitFor(() -> true);
+		nav.findViewById(R.id.request_to_book).performClick();
+		waitFor(() -> nav.findViewById(R.id.total) != null);
+		assertEquals("€21.50", text(nav, R.id.total));
+	}
+
 	/** The start time picked is the one shown and asked for, also on a device outside CET. */
 	@Test
 	public void pickedTimeIsTheTimeShown() throws Exception {

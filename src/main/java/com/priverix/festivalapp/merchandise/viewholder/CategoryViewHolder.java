@@ -22,9 +22,13 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
     public void fillWith(CategoryViewModel categoryViewModel) {
         itemView.<TextView>findViewById(R.id.name).setText(categoryViewModel.name);
 
-        // A null URL skips loading. Only loaded images get the circular crop.
+        // A null URL skips loading and clears what a recycled row showed. Only loaded images get
+        // the circular crop.
         if (categoryViewModel.imageUrl != null) {
             Picasso.get().load(categoryViewModel.imageUrl).transform(new CropCircleTransformation()).into(itemView.<ImageView>findViewById(R.id.image));
+        } else {
+            Picasso.get().cancelRequest(itemView.<ImageView>findViewById(R.id.image));
+            itemView.<ImageView>findViewById(R.id.image).setImageDrawable(null);
         }
     }
 

@@ -107,14 +107,17 @@ public class BookingComFragment extends RefreshFragment {
     }
 
     /**
-     * Opens the booking URL through a chooser of the default browser's matching activities,
-     * leaving out apps whose package name contains "book".
+     * Opens the booking URL through a chooser of the default browser's matching activities (of
+     * every matching app when no browser is the default), leaving out apps whose package name
+     * contains "book".
      */
     public void gotoBookingHotelWebsite() {
 
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
         ResolveInfo resolveInfo = getActivity().getPackageManager().resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        String defaultBrowser = resolveInfo.activityInfo.packageName;
+        // No browser resolves to null, and several without a default to the system's resolver
+        // (package "android"): then no browser is pinned.
+        String defaultBrowser = resolveInfo == null || "android".equals(resolveInfo.activityInfo.packageName) ? null : resolveInfo.activityInfo.packageName;
 
         Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
         // Pinning the package limits the query below to that browser's activities.

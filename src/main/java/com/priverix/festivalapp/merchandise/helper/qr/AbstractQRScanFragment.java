@@ -31,7 +31,7 @@ public abstract class AbstractQRScanFragment extends BaseTitleFragment {
      * Set on the detector thread when a code is taken. While it is true, further detections are
      * dropped.
      */
-    private boolean handlingQR = false;
+    private volatile boolean handlingQR = false;
 
     /**
      * Subclasses call this when they are done with a code. Until then, onQRDetected is not called
