@@ -76,8 +76,8 @@ public class CrewOrdersTest extends ShopSteps {
 		top(nav).getView().findViewById(R.id.order_fulfilled).performClick();
 		waitForTop(nav, OrderTabsFragment.class);
 		assertEquals(nav.getString(R.string.order_fulfilled_successful), snackbar(nav));
-		waitFor(() -> findText(tab(nav, 1).getView(), order) != null);
-		assertNull(findText(tab(nav, 0).getView(), order));
+		// Both tabs load the orders on their own: the order has to leave the one and reach the other.
+		waitFor(() -> findText(tab(nav, 1).getView(), order) != null && findText(tab(nav, 0).getView(), order) == null);
 	}
 
 	@Test
