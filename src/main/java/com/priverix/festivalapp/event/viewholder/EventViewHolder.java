@@ -23,9 +23,12 @@ public class EventViewHolder extends RecyclerView.ViewHolder {
      * call.
      */
     public void fillWith(@NonNull EventViewModel viewModel) {
-        // A null URL skips loading and leaves whatever the image view already shows.
+        // A null URL skips loading and clears what a recycled row showed.
         if (viewModel.imageUrl != null) {
             Picasso.get().load(viewModel.imageUrl).into((ImageView) this.itemView.findViewById(R.id.image));
+        } else {
+            Picasso.get().cancelRequest((ImageView) this.itemView.findViewById(R.id.image));
+            ((ImageView) this.itemView.findViewById(R.id.image)).setImageDrawable(null);
         }
         ((TextView) this.itemView.findViewById(R.id.day)).setText(viewModel.day);
         ((TextView) this.itemView.findViewById(R.id.month)).setText(viewModel.month);

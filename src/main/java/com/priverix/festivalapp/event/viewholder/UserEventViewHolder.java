@@ -23,11 +23,14 @@ public class UserEventViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Unlike EventViewHolder, this shows one formatted date plus a subtitle. A null image URL
-     * skips loading and leaves the image view's current content.
+     * skips loading and clears what a recycled row showed.
      */
     public void fillWith(@NonNull UserEventViewModel viewModel) {
         if (viewModel.imageUrl != null) {
             Picasso.get().load(viewModel.imageUrl).into((ImageView) this.itemView.findViewById(R.id.image));
+        } else {
+            Picasso.get().cancelRequest((ImageView) this.itemView.findViewById(R.id.image));
+            ((ImageView) this.itemView.findViewById(R.id.image)).setImageDrawable(null);
         }
         ((TextView) this.itemView.findViewById(R.id.date)).setText(viewModel.date);
         ((TextView) this.itemView.findViewById(R.id.name)).setText(viewModel.name);

@@ -28,9 +28,12 @@ public class OrderItemViewHolder extends RecyclerView.ViewHolder {
         itemView.findViewById(R.id.delete).setVisibility(orderItemViewModel.plusVisibility);
         itemView.<TextView>findViewById(R.id.count).setText(orderItemViewModel.quantityText);
 
-        // Image loading is skipped when the URL is null.
+        // Image loading is skipped when the URL is null, and what a recycled row showed is cleared.
         if (orderItemViewModel.imageUrl != null) {
             Picasso.get().load(orderItemViewModel.imageUrl).into(itemView.<ImageView>findViewById(R.id.image));
+        } else {
+            Picasso.get().cancelRequest(itemView.<ImageView>findViewById(R.id.image));
+            itemView.<ImageView>findViewById(R.id.image).setImageDrawable(null);
         }
     }
 

@@ -28,6 +28,9 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
 
         if (product.imageUrl != null) {
             Picasso.get().load(product.imageUrl).into(itemView.<ImageView>findViewById(R.id.image));
+        } else {
+            Picasso.get().cancelRequest(itemView.<ImageView>findViewById(R.id.image));
+            itemView.<ImageView>findViewById(R.id.image).setImageDrawable(null);
         }
     }
 

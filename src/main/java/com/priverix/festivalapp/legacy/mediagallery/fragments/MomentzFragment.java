@@ -64,9 +64,12 @@ public class MomentzFragment extends BaseTitleFragment {
             // The DATA column yields a filesystem path, which is what CURRENT_PHOTO_PATH holds for
             // the rename and upload steps.
             String[] projection = { MediaStore.Images.Media.DATA };
-            // An answer without a row or without the column names no file: the cursor is closed
+            // An answer without a cursor, a row or the column names no file: the cursor is closed
             // and nothing is offered for upload.
             Cursor cursor = getActivity().getContentResolver().query(imageUri, projection, null, null, null);
+            if (cursor == null) {
+                return;
+            }
             boolean hasRow = cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(projection[0]);
