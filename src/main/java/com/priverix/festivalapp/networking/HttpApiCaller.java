@@ -3,6 +3,7 @@ package com.priverix.festivalapp.networking;
 import android.content.Context;
 import android.os.Build;
 
+import com.priverix.festivalapp.BuildConfig;
 import com.priverix.festivalapp.util.Prefs;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
@@ -321,7 +322,7 @@ public class HttpApiCaller {
     }
 
     private static String getUserAgent(Context context, String firebaseToken) {
-        return String.format(USER_AGENT_FORMAT, "", "3.3.2", 33, Build.MODEL, Build.MANUFACTURER, Build.VERSION.SDK_INT, md5(firebaseToken));
+        return String.format(USER_AGENT_FORMAT, "", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, Build.MODEL, Build.MANUFACTURER, Build.VERSION.SDK_INT, md5(firebaseToken));
     }
 
     private static String md5(String s) {
