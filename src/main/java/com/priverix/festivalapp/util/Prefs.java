@@ -60,8 +60,7 @@ public class Prefs extends MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		pref = getApplicationContext().getSharedPreferences(PREFS_FILE_NAME, 0); // 0 - for private mode
+		pref = getApplicationContext().getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE);
 		editor = pref.edit();
 
 		// getInstance returns a separate Prefs object, not this Application. It still works
