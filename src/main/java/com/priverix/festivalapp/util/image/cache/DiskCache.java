@@ -50,8 +50,7 @@ public class DiskCache {
             }
 
         });
-        List<String> cachedFiles = Arrays.asList(matchingCachedFiles);
-        return cachedFiles;
+        return Arrays.asList(matchingCachedFiles);
     }
 
     private List<String> matchingAssetFiles(final Context context, final String imageid, final boolean exactly) throws IOException {
@@ -79,12 +78,12 @@ public class DiskCache {
         List<String> matchingCachedFiles = matchingDiskCacheFiles(context, imageid, exactly);
         Comparator<String> comparator = new Comparator<String>() {
             @Override
-            public int compare(String s, String t1) {
+            public int compare(String first, String second) {
                 // Reads the number between the last '_' and the last '.', e.g. "logo_200.png"
                 // gives 200.
-                int s1 = Integer.parseInt(s.substring(s.lastIndexOf('_') + 1, s.lastIndexOf('.')));
-                int s2 = Integer.parseInt(t1.substring(t1.lastIndexOf('_') + 1, t1.lastIndexOf('.')));
-                return s1 - s2;
+                int firstNumber = Integer.parseInt(first.substring(first.lastIndexOf('_') + 1, first.lastIndexOf('.')));
+                int secondNumber = Integer.parseInt(second.substring(second.lastIndexOf('_') + 1, second.lastIndexOf('.')));
+                return firstNumber - secondNumber;
             }
         };
         Collections.sort(matchingAssetFiles, comparator);
