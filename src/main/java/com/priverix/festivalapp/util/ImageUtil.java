@@ -132,9 +132,9 @@ public class ImageUtil {
 
         Canvas canvas = new Canvas(output);
 
-        int pRegLeft = (bitmap.getWidth() - wantedWidth) / 2;
-        int pRegTop = (bitmap.getHeight() - wantedWidth) / 2;
-        Rect srcRect = new Rect(pRegLeft, pRegTop, wantedWidth + pRegLeft, wantedWidth + pRegTop);
+        int srcLeft = (bitmap.getWidth() - wantedWidth) / 2;
+        int srcTop = (bitmap.getHeight() - wantedWidth) / 2;
+        Rect srcRect = new Rect(srcLeft, srcTop, wantedWidth + srcLeft, wantedWidth + srcTop);
         Rect desRect = new Rect(0, 0, wantedWidth, wantedWidth);
 
         Paint paint = new Paint();
@@ -160,9 +160,9 @@ public class ImageUtil {
     /**
      * Looks up a drawable by resource name; returns null when no drawable has that name.
      */
-    public static Bitmap getBitmapByName(Context context, String bitmap) {
+    public static Bitmap getBitmapByName(Context context, String name) {
         Resources resources = context.getResources();
-        final int resourceId = resources.getIdentifier(bitmap, "drawable", context.getPackageName());
+        final int resourceId = resources.getIdentifier(name, "drawable", context.getPackageName());
         if (resourceId != 0) {
             return BitmapFactory.decodeResource(resources, resourceId);
         } else {
