@@ -1300,7 +1300,7 @@ public class StandInServer {
 		return 6371 * 2 * Math.asin(Math.sqrt(a));
 	}
 
-	/** The contract's uid: the first 28 hex characters of SHA-1 of the lower-cased e-mail. */
+	/** The uid that the FirebaseUser stand-in gives an e-mail: the first 28 hex characters of SHA-1 of the lower-cased e-mail. */
 	static String uidOf(String email) {
 		try {
 			byte[] digest = MessageDigest.getInstance("SHA-1").digest(email.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8));
