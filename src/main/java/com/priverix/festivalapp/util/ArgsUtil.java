@@ -6,14 +6,14 @@ import java.io.Serializable;
 
 public class ArgsUtil {
 
-    public static Bundle asBundle(Serializable obj, Class clazz) {
-        return asBundle(obj, clazz, "");
+    public static Bundle asBundle(Serializable value, Class clazz) {
+        return asBundle(value, clazz, "");
     }
 
-    public static Bundle asBundle(Serializable obj, Class clazz, String userType) {
+    public static Bundle asBundle(Serializable value, Class clazz, String userType) {
         Bundle args = new Bundle();
-        if (obj != null) {
-            args.putSerializable(clazz.getName() + userType, obj);
+        if (value != null) {
+            args.putSerializable(clazz.getName() + userType, value);
         }
         return args;
     }
