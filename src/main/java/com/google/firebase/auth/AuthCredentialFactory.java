@@ -12,7 +12,7 @@ public class AuthCredentialFactory {
         return new GoogleAuthCredential(serverAuthCode, null);
     }
 
-    public static FacebookAuthCredential getFacebookAuthCredential(String serverAuthCode) {
-        return new FacebookAuthCredential(serverAuthCode);
+    public static FacebookAuthCredential getFacebookAuthCredential(String accessToken) {
+        return new FacebookAuthCredential(accessToken);
     }
 }
