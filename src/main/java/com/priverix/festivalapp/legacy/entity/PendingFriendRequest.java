@@ -59,8 +59,8 @@ public class PendingFriendRequest extends BaseRemoteEntity {
         setVersion("0");
     }
 
-    public PendingFriendRequest(long id) {
-        super(id);
+    public PendingFriendRequest(long timeToLive) {
+        super(timeToLive);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class PendingFriendRequestList extends BaseRemoteEntity {
     public PendingFriendRequestList() {
     }
 
-    public PendingFriendRequestList(long id) {
-        super(id);
+    public PendingFriendRequestList(long timeToLive) {
+        super(timeToLive);
     }
 
     public PendingFriendRequestList(String receiverId) {

@@ -116,8 +116,8 @@ public class User extends BaseRemoteEntity {
 
     }
 
-    public User(long id) {
-        super(id);
+    public User(long timeToLive) {
+        super(timeToLive);
     }
 
     public String getStarzId() {

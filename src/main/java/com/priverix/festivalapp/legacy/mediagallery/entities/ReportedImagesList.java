@@ -31,8 +31,8 @@ public class ReportedImagesList extends BaseRemoteEntity {
     public ReportedImagesList() {
     }
 
-    public ReportedImagesList(long id) {
-        super(id);
+    public ReportedImagesList(long timeToLive) {
+        super(timeToLive);
     }
 
     /**

@@ -32,8 +32,8 @@ public class UploadedImage extends BaseRemoteEntity {
     /**
      * Leaves version, event id and image id null.
      */
-    public UploadedImage(long id) {
-        super(id);
+    public UploadedImage(long timeToLive) {
+        super(timeToLive);
     }
 
     public String getVersion() {

@@ -28,8 +28,8 @@ public class UploadedImagesList extends BaseRemoteEntity {
     public UploadedImagesList() {
     }
 
-    public UploadedImagesList(long id) {
-        super(id);
+    public UploadedImagesList(long timeToLive) {
+        super(timeToLive);
     }
 
     /**
