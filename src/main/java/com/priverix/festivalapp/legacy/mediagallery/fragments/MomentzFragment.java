@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.priverix.festivalapp.R;
 import com.priverix.festivalapp.fragment.base.BaseTitleFragment;
 import com.priverix.festivalapp.legacy.mediagallery.adapters.NonSwipeableViewPager;
+import com.priverix.festivalapp.legacy.mediagallery.utils.PhotoAlbumUtil;
 import com.priverix.festivalapp.util.Prefs;
 import com.google.android.material.tabs.TabLayout;
 
@@ -45,7 +46,7 @@ public class MomentzFragment extends BaseTitleFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //A photo has been taken and saved in the app's local storage
-        if (requestCode == 1796) {
+        if (requestCode == PhotoAlbumUtil.REQUEST_TAKE_PHOTO) {
             // On any result other than OK, the file at CURRENT_PHOTO_PATH is deleted. The result
             // of delete() is not checked.
             if (resultCode == Activity.RESULT_OK) {
@@ -59,7 +60,7 @@ public class MomentzFragment extends BaseTitleFragment {
         }
         //A photo has been selected in the browser
         //Requires further action by the user to actually upload the photo
-        if (requestCode == 9815 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == PhotoAlbumUtil.RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
             Uri imageUri = data.getData();
             // The DATA column yields a filesystem path, which is what CURRENT_PHOTO_PATH holds for
             // the rename and upload steps.

@@ -413,7 +413,7 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
 
     private void dispatchBrowseGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 9815);
+        startActivityForResult(intent, PhotoAlbumUtil.RESULT_LOAD_IMAGE);
     }
 
     private void dispatchTakePictureIntent() {
@@ -436,7 +436,7 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
                         "com.priverix.festivalapp.fileprovider",
                         photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                startActivityForResult(intent, 1796);
+                startActivityForResult(intent, PhotoAlbumUtil.REQUEST_TAKE_PHOTO);
             }
         }
     }
