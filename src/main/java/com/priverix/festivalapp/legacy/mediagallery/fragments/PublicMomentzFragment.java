@@ -455,7 +455,7 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
         super.onDestroy();
     }
 
-    private void reportImageDialog(final String imageId) {
+    private void reportImageDialog(final String photoUrl) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.report_title);
         builder.setMessage(R.string.report_body);
@@ -465,7 +465,7 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
             public void onClick(DialogInterface dialog, int which) {
                 // The photo is reported and then discarded in direction 0, so it is also marked
                 // ignored.
-                ReportPhoto.report(imageId);
+                ReportPhoto.report(photoUrl);
                 autoSwipe = true;
                 ((CardStack) findViewById(R.id.container)).discardTop(0);
             }

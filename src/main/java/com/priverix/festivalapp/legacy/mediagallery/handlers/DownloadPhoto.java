@@ -18,17 +18,17 @@ import org.json.JSONObject;
  */
 public class DownloadPhoto
 {
-    public static void download(String photoId)
+    public static void download(String photoUrl)
     {
-        executeChain(photoId)
+        executeChain(photoUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(registrationObserver());
     }
 
-    private static Observable<JSONObject> executeChain(String photoId)
+    private static Observable<JSONObject> executeChain(String photoUrl)
     {
-        return downloadPhoto(photoId);
+        return downloadPhoto(photoUrl);
     }
 
     private static Observer<JSONObject> registrationObserver()
@@ -56,11 +56,11 @@ public class DownloadPhoto
         };
     }
 
-    private static Observable<JSONObject> downloadPhoto(String photoId)
+    private static Observable<JSONObject> downloadPhoto(String photoUrl)
     {
-        // The entity is built for photoId and then posted through a new ServerAsync tied to the
+        // The entity is built for photoUrl and then posted through a new ServerAsync tied to the
         // current activity.
-        DownloadedImage downloadedImage = new DownloadedImage.Factory().download(photoId);
+        DownloadedImage downloadedImage = new DownloadedImage.Factory().download(photoUrl);
         return new DownloadedImage.Factory().post(new ServerAsync(), MyContextWrapper.getActivity(), downloadedImage);
     }
 }

@@ -23,17 +23,17 @@ public class GetPhotoLikes
         void setLikes(int likes);
     }
 
-    public static void getPhotoLikes(String photoId, LikesInterface likesInterface)
+    public static void getPhotoLikes(String photoUrl, LikesInterface likesInterface)
     {
-        executeChain(photoId)
+        executeChain(photoUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(registrationObserver(likesInterface));
     }
 
-    private static Observable<JSONObject> executeChain(String photoId)
+    private static Observable<JSONObject> executeChain(String photoUrl)
     {
-        return getPhotoLikesFromServer(photoId);
+        return getPhotoLikesFromServer(photoUrl);
     }
 
     private static Observer<JSONObject> registrationObserver(LikesInterface likesInterface)
@@ -68,9 +68,9 @@ public class GetPhotoLikes
         };
     }
 
-    private static Observable<JSONObject> getPhotoLikesFromServer(String photoId)
+    private static Observable<JSONObject> getPhotoLikesFromServer(String photoUrl)
     {
-        PhotoLikes likes = new PhotoLikes.Factory().likes(photoId);
+        PhotoLikes likes = new PhotoLikes.Factory().likes(photoUrl);
         return new PhotoLikes.Factory().get(new ServerAsync(), MyContextWrapper.getActivity(), likes);
     }
 }

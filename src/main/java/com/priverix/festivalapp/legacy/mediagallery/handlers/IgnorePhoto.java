@@ -56,15 +56,15 @@ public class IgnorePhoto {
      * Builds the ignore entity from the URL and posts it through ServerAsync, using the activity
      * held by MyContextWrapper.
      */
-    private static Observable<JSONObject> ignorePhoto(String correctUrl) {
-        IgnoredImage ignoredImage = new IgnoredImage.Factory().ignore(correctUrl);
+    private static Observable<JSONObject> ignorePhoto(String url) {
+        IgnoredImage ignoredImage = new IgnoredImage.Factory().ignore(url);
         return new IgnoredImage.Factory().post(new ServerAsync(), MyContextWrapper.getActivity(), ignoredImage);
     }
 
     /**
      * Returns at once; the post happens on a background thread.
      */
-    public static void ignore(String avatarUrl){
-            executeChain(avatarUrl);
+    public static void ignore(String url){
+            executeChain(url);
     }
 }

@@ -13,15 +13,15 @@ import io.reactivex.schedulers.Schedulers;
 import org.json.JSONObject;
 
 /**
- * Fire-and-forget handler that reports a photo to the server by its image id.
+ * Fire-and-forget handler that reports a photo to the server by its URL.
  */
 public class ReportPhoto {
     /**
      * The request runs on the io scheduler and results are delivered on the Android main thread.
      * The caller gets no result back.
      */
-    private static void executeChain(String imageId){
-        reportPhoto(imageId)
+    private static void executeChain(String photoUrl){
+        reportPhoto(photoUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(registrationObserver());
@@ -53,18 +53,18 @@ public class ReportPhoto {
 
 
     /**
-     * Builds the report entity from the id and posts it through ServerAsync, using the activity
+     * Builds the report entity from the URL and posts it through ServerAsync, using the activity
      * held by MyContextWrapper.
      */
-    private static Observable<JSONObject> reportPhoto(String imageId) {
-        ReportedImage reportedImage = new ReportedImage.Factory().reportImage(imageId);
+    private static Observable<JSONObject> reportPhoto(String photoUrl) {
+        ReportedImage reportedImage = new ReportedImage.Factory().reportImage(photoUrl);
         return new ReportedImage.Factory().post(new ServerAsync(), MyContextWrapper.getActivity(), reportedImage);
     }
 
     /**
      * Returns at once; the post happens on a background thread.
      */
-    public static void report(String imageId){
-            executeChain(imageId);
+    public static void report(String photoUrl){
+            executeChain(photoUrl);
     }
 }
