@@ -117,22 +117,22 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
 
 
             @Override
-            public boolean swipeEnd(int section, float vector) {
+            public boolean swipeEnd(int section, float distance) {
                 Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
                 // A swipe only counts when it travels more than an eighth of the screen width,
                 // using integer division. On a 1080 px wide display that is more than 135 px.
-                return !(vector <= size.x / 8);
+                return !(distance <= size.x / 8);
             }
 
             @Override
-            public boolean swipeStart(int section, float velocity) {
+            public boolean swipeStart(int section, float distance) {
                 return false;
             }
 
             @Override
-            public boolean swipeContinue(int section, float velocityX, float velocityY) {
+            public boolean swipeContinue(int section, float distanceX, float distanceY) {
                 return false;
             }
 

@@ -8,16 +8,16 @@ import com.wenchao.cardstack.CardStack;
  */
 public interface CardStackListenerInterface extends CardStack.CardEventListener {
     @Override
-    boolean swipeEnd(int thing, float dist);
+    boolean swipeEnd(int section, float distance);
 
     @Override
-    boolean swipeStart(int thing, float dist);
+    boolean swipeStart(int section, float distance);
 
     @Override
-    boolean swipeContinue(int thing, float dist, float direction);
+    boolean swipeContinue(int section, float distanceX, float distanceY);
 
     @Override
-    void discarded(int thing, int direction);
+    void discarded(int index, int direction);
 
     @Override
     void topCardTapped();
