@@ -117,9 +117,7 @@ public class DiscoverabilityActivity extends NearbyBluetoothActivity implements 
                     // The content is the publisher's USER_ID bytes, used as the uuid to look the
                     // user up.
                     Message message = intent.getParcelableExtra(BackgroundMessageIntentService.RESULT_MESSAGE);
-                    String msg = new String(message.getContent());
                     getUserFromFirebaseId(new String(message.getContent()));
-                    msg = new String(message.getContent());
                 } else if (BackgroundMessageIntentService.BROADCAST_MESSAGE_LOST.equals(action)) {
                     Message message = intent.getParcelableExtra(BackgroundMessageIntentService.RESULT_MESSAGE);
                     removeVisitorFromList(new String(message.getContent()));

@@ -33,22 +33,21 @@ public class FormItemViewDropdown extends BaseFormItemView {
         // use the stored value if one exists
         if (Prefs.getInstance().containsPreference(item.getKey())) {
 
-            String temp = Prefs.getInstance().getString(item.getKey());
+            String storedValue = Prefs.getInstance().getString(item.getKey());
             // A stored value replaces the default only if it is still one of the options.
-            if (values.contains(temp))
-                value = temp;
+            if (values.contains(storedValue))
+                value = storedValue;
         }
 
-        final List<String> finalValues = values;
         ((Spinner) this.view.findViewById(R.id.spinner)).setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
-                return finalValues.size();
+                return values.size();
             }
 
             @Override
             public Object getItem(int position) {
-                return finalValues.get(position);
+                return values.get(position);
             }
 
             @Override
@@ -66,7 +65,7 @@ public class FormItemViewDropdown extends BaseFormItemView {
                 }
 
                 TextView textView = convertView.findViewById(R.id.text);
-                textView.setText(finalValues.get(position));
+                textView.setText(values.get(position));
 
                 return convertView;
             }

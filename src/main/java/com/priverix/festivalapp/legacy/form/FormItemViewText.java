@@ -38,7 +38,6 @@ public class FormItemViewText extends BaseFormItemView {
 
     @Override
     public String getValue() {
-        ((TextView) this.view.findViewById(R.id.text)).getText().toString();
         // Returns the current field text, which may be empty.
         return ((TextView) this.view.findViewById(R.id.text)).getText().toString();
     }

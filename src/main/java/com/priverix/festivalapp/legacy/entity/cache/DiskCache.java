@@ -31,9 +31,7 @@ public class DiskCache {
         File file = new File(context.getCacheDir(), entity.getCacheKey());
         FileInputStream fis = new FileInputStream(file);
 
-        JSONObject jsonObject = new JSONObject(ReadWriteUtil.readStream(fis));
-
-        return jsonObject;
+        return new JSONObject(ReadWriteUtil.readStream(fis));
     }
 
     public void writeToDisk(Context context, BaseRemoteEntity entity, JSONObject jsonObject) {

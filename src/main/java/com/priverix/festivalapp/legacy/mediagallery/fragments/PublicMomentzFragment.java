@@ -229,20 +229,16 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
                 // again. Duplicate ids in these lists are harmless.
                 List<String> idToIgnore = new ArrayList<>();
                 for (ReportedImage image : reported.getReportedImages()) {
-                    String id = image.getImageId();
-                    idToIgnore.add(id);
+                    idToIgnore.add(image.getImageId());
                 }
                 for (UploadedImage image : uploaded.getUploadedImages()) {
-                    String id = image.getImageId();
-                    idToIgnore.add(id);
+                    idToIgnore.add(image.getImageId());
                 }
                 for (IgnoredImage image : ignored.getIgnoredImages()) {
-                    String id = image.getImageId();
-                    idToIgnore.add(id);
+                    idToIgnore.add(image.getImageId());
                 }
                 for (DownloadedImage image : downloaded.getDownloadedImages()) {
-                    String id = image.getImageId();
-                    idToIgnore.add(id);
+                    idToIgnore.add(image.getImageId());
                 }
                 for (CloudinaryImage image : images.getCloudinaryImages()) {
                     if (image.getVisibility().equals("public") && !idToIgnore.contains(image.getPublicId())) {
