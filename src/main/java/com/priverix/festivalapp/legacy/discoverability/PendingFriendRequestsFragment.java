@@ -210,8 +210,8 @@ public class PendingFriendRequestsFragment extends RefreshFragment {
         User userParam = new User();
         userParam.setUserUuid(firebaseId);
         userParam.setVersion("0");
-        User.Factory eventsFactory = new User.Factory();
-        eventsFactory.get(new ServerAsync(), MyContextWrapper.getActivity(), userParam, true, new BaseRemoteEntityFactory.Listener<User>() {
+        User.Factory userFactory = new User.Factory();
+        userFactory.get(new ServerAsync(), MyContextWrapper.getActivity(), userParam, true, new BaseRemoteEntityFactory.Listener<User>() {
             @Override
             public void onResult(User user) {
                 // Senders whose user cannot be found are skipped, so the list may be shorter than
@@ -240,7 +240,7 @@ public class PendingFriendRequestsFragment extends RefreshFragment {
     /**
      * Returns the live list that the callbacks modify, not a snapshot.
      */
-    public List<EventVisitor> pendingFriendsListList() {
+    public List<EventVisitor> pendingFriendsList() {
         return pendingFriendsList;
     }
 

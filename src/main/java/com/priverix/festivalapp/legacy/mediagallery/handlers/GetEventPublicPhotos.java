@@ -44,7 +44,7 @@ public class GetEventPublicPhotos
     public interface PublicMomentzListCallback
     {
         void setUrls(final CloudinaryImageList images, final ReportedImagesList reportedImagesList, final UploadedImagesList uploadedImagesList, final IgnoredImagesList ignoredImagesList, final DownloadedImagesList downloadedImagesList);
-        void handlePolling(boolean success);
+        void handlePolling(boolean shouldPoll);
     }
 
     /**
@@ -108,12 +108,12 @@ public class GetEventPublicPhotos
 
     private void showErrorDialog()
     {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(MyContextWrapper.getActivity());
-        builder1.setTitle(R.string.momentz_get_photos_error_title);
-        builder1.setMessage(R.string.momentz_get_photos_error_body);
-        builder1.setPositiveButton(android.R.string.ok, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MyContextWrapper.getActivity());
+        builder.setTitle(R.string.momentz_get_photos_error_title);
+        builder.setMessage(R.string.momentz_get_photos_error_body);
+        builder.setPositiveButton(android.R.string.ok, null);
 
-        AlertDialog alertDialog = builder1.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
