@@ -98,7 +98,7 @@ public class EmailAccount extends BaseRemoteEntity {
         public static EmailAccount storeFromGraphResponse(JSONObject object) throws JSONException {
             EmailAccount user =new EmailAccount();
             user.setVersion("0");
-            user.setId(object.getString(ID.toLowerCase()) == null ? user.getId() : object.getString(ID.toLowerCase().toLowerCase()));
+            user.setId(object.getString(ID.toLowerCase()) == null ? user.getId() : object.getString(ID.toLowerCase()));
             user.setName(object.getString(NAME.toLowerCase()) == null ? user.getName() : object.getString(NAME.toLowerCase()));
             user.setUserId(user.getUserId());
             user.setEmail(object.getString(EMAIL.toLowerCase()) == null ? user.getEmail() : object.getString(EMAIL.toLowerCase()));
