@@ -234,11 +234,11 @@ public class DiscoverabilityActivity extends NearbyBluetoothActivity implements 
 
         Bundle extraData = new Bundle();
 
-        extraData.putSerializable("com.priverix.festivalapp.user.obj", item);
+        extraData.putSerializable(UserProfile.USER_OBJ, item);
 
         Intent userProfExtra = new Intent(this, UserProfile.class);
-        userProfExtra.setAction("com.priverix.festivalapp.visit.profile");
-        userProfExtra.putExtra("com.priverix.festivalapp.user.extra", extraData);
+        userProfExtra.setAction(UserProfile.VISIT_PROFILE);
+        userProfExtra.putExtra(UserProfile.USER_EXTRA, extraData);
 
         startActivity(userProfExtra);
     }
