@@ -94,17 +94,17 @@ public abstract class BaseRemoteEntityFactory<T extends BaseRemoteEntity> extend
                 public void onResult(JSONObject body) {
                     try {
                         // get the new entity from the remote source
-                        T e = create(body);
+                        T remoteEntity = create(body);
 
                         // cache locally
                         if (entity.getTimeToLive() > 0) {
-                            memoryCache.toCache(entity, e);
+                            memoryCache.toCache(entity, remoteEntity);
                         }
                         // The raw response body is stored, not a re-serialized entity, so a later
                         // read goes through create() again.
                         diskCache.writeToDisk(activity, entity, body);
 
-                        listener.onResult(e);
+                        listener.onResult(remoteEntity);
                     } catch (JSONException e) {
                         // If the fresh body cannot be parsed, the stale disk copy is returned when
                         // one was read.
@@ -137,13 +137,13 @@ public abstract class BaseRemoteEntityFactory<T extends BaseRemoteEntity> extend
                 public void onResult(JSONObject body) {
                     try {
                         // get remote entity
-                        T e = create(body);
+                        T remoteEntity = create(body);
                         // cache locally
                         if (entity.getTimeToLive() > 0) {
-                            memoryCache.toCache(entity, e);
+                            memoryCache.toCache(entity, remoteEntity);
                             diskCache.writeToDisk(activity, entity, body);
                         }
-                        listener.onResult(e);
+                        listener.onResult(remoteEntity);
                     } catch (JSONException e) {
                         listener.onException(e);
                     }
@@ -166,13 +166,13 @@ public abstract class BaseRemoteEntityFactory<T extends BaseRemoteEntity> extend
                 public void onResult(JSONObject body) {
                     try {
                         // get remote entity
-                        T e = create(body);
+                        T remoteEntity = create(body);
                         // cache locally
                         if (entity.getTimeToLive() > 0) {
-                            memoryCache.toCache(entity, e);
+                            memoryCache.toCache(entity, remoteEntity);
                             diskCache.writeToDisk(activity, entity, body);
                         }
-                        listener.onResult(e);
+                        listener.onResult(remoteEntity);
                     } catch (JSONException e) {
                         listener.onException(e);
                     }
@@ -195,13 +195,13 @@ public abstract class BaseRemoteEntityFactory<T extends BaseRemoteEntity> extend
                 public void onResult(JSONObject body) {
                     try {
                         // get remote entity
-                        T e = create(body);
+                        T remoteEntity = create(body);
                         // cache locally
                         if (entity.getTimeToLive() > 0) {
-                            memoryCache.toCache(entity, e);
+                            memoryCache.toCache(entity, remoteEntity);
                             diskCache.writeToDisk(activity, entity, body);
                         }
-                        listener.onResult(e);
+                        listener.onResult(remoteEntity);
                     } catch (JSONException e) {
                         listener.onException(e);
                     }
@@ -227,11 +227,11 @@ public abstract class BaseRemoteEntityFactory<T extends BaseRemoteEntity> extend
                     public void onResult(JSONObject body) {
                         try {
                             // get the new entity from the remote source
-                            T e = create(body);
+                            T remoteEntity = create(body);
 
                             // cache locally
                             if (entity.getTimeToLive() > 0) {
-                                memoryCache.toCache(entity, e);
+                                memoryCache.toCache(entity, remoteEntity);
                                 diskCache.writeToDisk(activity, entity, body);
                             }
 
@@ -262,10 +262,10 @@ public abstract class BaseRemoteEntityFactory<T extends BaseRemoteEntity> extend
                     public void onResult(JSONObject body) {
                         try {
                             // get remote entity
-                            T e = create(body);
+                            T remoteEntity = create(body);
                             // cache locally
                             if (entity.getTimeToLive() > 0) {
-                                memoryCache.toCache(entity, e);
+                                memoryCache.toCache(entity, remoteEntity);
                                 diskCache.writeToDisk(activity, entity, body);
                             }
                             s.onNext(body);
@@ -318,10 +318,10 @@ public abstract class BaseRemoteEntityFactory<T extends BaseRemoteEntity> extend
 
                         try {
                             // get remote entity
-                            T e = create(body);
+                            T remoteEntity = create(body);
                             // cache locally
                             if (entity.getTimeToLive() > 0) {
-                                memoryCache.toCache(entity, e);
+                                memoryCache.toCache(entity, remoteEntity);
                                 diskCache.writeToDisk(activity, entity, body);
                             }
                             s.onNext(body);
