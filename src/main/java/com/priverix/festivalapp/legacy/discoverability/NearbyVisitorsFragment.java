@@ -140,10 +140,10 @@ public class NearbyVisitorsFragment extends RefreshFragment {
         }
 
         @Override
-        public void onBindContentViewHolder(VisitorsViewHolder holder, EventVisitor event) {
+        public void onBindContentViewHolder(VisitorsViewHolder holder, EventVisitor visitor) {
             // The holder gets this fragment so it can call back into the fragment's public
             // methods.
-            holder.bindContent(NearbyVisitorsFragment.this, event);
+            holder.bindContent(NearbyVisitorsFragment.this, visitor);
         }
     }
 
@@ -154,6 +154,6 @@ public class NearbyVisitorsFragment extends RefreshFragment {
      * activity.
      */
     public interface OnListFragmentInteractionListener {
-        void onListFragmentInteraction(EventVisitor event);
+        void onListFragmentInteraction(EventVisitor visitor);
     }
 }

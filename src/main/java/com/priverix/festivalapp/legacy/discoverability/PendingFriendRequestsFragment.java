@@ -255,8 +255,8 @@ public class PendingFriendRequestsFragment extends RefreshFragment {
         }
 
         @Override
-        public void onBindContentViewHolder(PendingFriendRequestsViewHolder holder, EventVisitor event) {
-            holder.bindContent(PendingFriendRequestsFragment.this, event);
+        public void onBindContentViewHolder(PendingFriendRequestsViewHolder holder, EventVisitor visitor) {
+            holder.bindContent(PendingFriendRequestsFragment.this, visitor);
         }
     }
 
