@@ -117,9 +117,7 @@ public class DiscoverabilityActivity extends NearbyBluetoothActivity implements 
                     // The content is the publisher's USER_ID bytes, used as the uuid to look the
                     // user up.
                     Message message = intent.getParcelableExtra(BackgroundMessageIntentService.RESULT_MESSAGE);
-                    String msg = new String(message.getContent());
                     getUserFromFirebaseId(new String(message.getContent()));
-                    msg = new String(message.getContent());
                 } else if (BackgroundMessageIntentService.BROADCAST_MESSAGE_LOST.equals(action)) {
                     Message message = intent.getParcelableExtra(BackgroundMessageIntentService.RESULT_MESSAGE);
                     removeVisitorFromList(new String(message.getContent()));
@@ -236,11 +234,11 @@ public class DiscoverabilityActivity extends NearbyBluetoothActivity implements 
 
         Bundle extraData = new Bundle();
 
-        extraData.putSerializable("com.priverix.festivalapp.user.obj", item);
+        extraData.putSerializable(UserProfile.USER_OBJ, item);
 
         Intent userProfExtra = new Intent(this, UserProfile.class);
-        userProfExtra.setAction("com.priverix.festivalapp.visit.profile");
-        userProfExtra.putExtra("com.priverix.festivalapp.user.extra", extraData);
+        userProfExtra.setAction(UserProfile.VISIT_PROFILE);
+        userProfExtra.putExtra(UserProfile.USER_EXTRA, extraData);
 
         startActivity(userProfExtra);
     }

@@ -117,22 +117,22 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
 
 
             @Override
-            public boolean swipeEnd(int section, float vector) {
+            public boolean swipeEnd(int section, float distance) {
                 Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
                 // A swipe only counts when it travels more than an eighth of the screen width,
                 // using integer division. On a 1080 px wide display that is more than 135 px.
-                return !(vector <= size.x / 8);
+                return !(distance <= size.x / 8);
             }
 
             @Override
-            public boolean swipeStart(int section, float velocity) {
+            public boolean swipeStart(int section, float distance) {
                 return false;
             }
 
             @Override
-            public boolean swipeContinue(int section, float velocityX, float velocityY) {
+            public boolean swipeContinue(int section, float distanceX, float distanceY) {
                 return false;
             }
 
@@ -220,7 +220,7 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
     }
 
     @Override
-    public void refreshImpl(boolean b, Activity activity) {
+    public void refreshImpl(boolean runForceUseCache, Activity activity) {
         new GetEventPublicPhotos().get(LoggedUser.getInstance(), new GetEventPublicPhotos.PublicMomentzListCallback() {
             @Override
             public void setUrls(CloudinaryImageList images, ReportedImagesList reported, UploadedImagesList uploaded, IgnoredImagesList ignored, DownloadedImagesList downloaded) {
@@ -229,20 +229,16 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
                 // again. Duplicate ids in these lists are harmless.
                 List<String> idToIgnore = new ArrayList<>();
                 for (ReportedImage image : reported.getReportedImages()) {
-                    String id = image.getImageId();
-                    idToIgnore.add(id);
+                    idToIgnore.add(image.getImageId());
                 }
                 for (UploadedImage image : uploaded.getUploadedImages()) {
-                    String id = image.getImageId();
-                    idToIgnore.add(id);
+                    idToIgnore.add(image.getImageId());
                 }
                 for (IgnoredImage image : ignored.getIgnoredImages()) {
-                    String id = image.getImageId();
-                    idToIgnore.add(id);
+                    idToIgnore.add(image.getImageId());
                 }
                 for (DownloadedImage image : downloaded.getDownloadedImages()) {
-                    String id = image.getImageId();
-                    idToIgnore.add(id);
+                    idToIgnore.add(image.getImageId());
                 }
                 for (CloudinaryImage image : images.getCloudinaryImages()) {
                     if (image.getVisibility().equals("public") && !idToIgnore.contains(image.getPublicId())) {
@@ -413,7 +409,7 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
 
     private void dispatchBrowseGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 9815);
+        startActivityForResult(intent, PhotoAlbumUtil.RESULT_LOAD_IMAGE);
     }
 
     private void dispatchTakePictureIntent() {
@@ -436,7 +432,7 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
                         "com.priverix.festivalapp.fileprovider",
                         photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                startActivityForResult(intent, 1796);
+                startActivityForResult(intent, PhotoAlbumUtil.REQUEST_TAKE_PHOTO);
             }
         }
     }
@@ -455,7 +451,7 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
         super.onDestroy();
     }
 
-    private void reportImageDialog(final String imageId) {
+    private void reportImageDialog(final String photoUrl) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.report_title);
         builder.setMessage(R.string.report_body);
@@ -465,7 +461,7 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
             public void onClick(DialogInterface dialog, int which) {
                 // The photo is reported and then discarded in direction 0, so it is also marked
                 // ignored.
-                ReportPhoto.report(imageId);
+                ReportPhoto.report(photoUrl);
                 autoSwipe = true;
                 ((CardStack) findViewById(R.id.container)).discardTop(0);
             }
