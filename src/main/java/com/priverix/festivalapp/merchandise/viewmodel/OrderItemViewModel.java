@@ -22,13 +22,13 @@ public class OrderItemViewModel {
 
     /**
      * Builds the display strings for one order line, and shows or hides the quantity controls
-     * depending on summary.
+     * depending on showQuantityControls.
      */
-    public OrderItemViewModel(Context context, Order.Item item, boolean summary) {
-        // When summary is false the minus, plus and remove controls are hidden and the count goes
-        // through quantity_format. When it is true the controls stay visible and the bare count is
-        // shown.
-        if (!summary) {
+    public OrderItemViewModel(Context context, Order.Item item, boolean showQuantityControls) {
+        // When showQuantityControls is false the minus, plus and remove controls are hidden and the
+        // count goes through quantity_format. When it is true the controls stay visible and the bare
+        // count is shown.
+        if (!showQuantityControls) {
             minusVisibility = View.GONE;
             plusVisibility = View.GONE;
             removeVisibility = View.GONE;
