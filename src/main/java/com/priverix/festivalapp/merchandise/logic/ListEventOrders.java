@@ -15,8 +15,8 @@ public class ListEventOrders extends ListEventOrdersEntity {
     }
 
     public static class UserOrder extends ListEventOrdersEntity.UserOrderEntity {
-        public UserOrder(String requesting_user, Integer payment_id, String status, List<Order.Item> order_data, String collect_code) {
-            super(requesting_user, payment_id, status, order_data, collect_code);
+        public UserOrder(String shortOrderId, Integer paymentAmount, String paymentMethodId, List<Order.Item> itemList, String username) {
+            super(shortOrderId, paymentAmount, paymentMethodId, itemList, username);
         }
     }
 

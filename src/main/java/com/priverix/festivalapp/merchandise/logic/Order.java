@@ -7,8 +7,8 @@ import java.util.List;
 
 public class Order extends OrderEntity {
 
-    public Order(String orderId, Integer timestamp, String placedAt, List<Item> orderDataList) {
-        super(orderId, timestamp, placedAt, orderDataList);
+    public Order(String shortOrderId, Integer paymentAmount, String paymentMethodId, List<Item> itemList) {
+        super(shortOrderId, paymentAmount, paymentMethodId, itemList);
     }
 
     /**
