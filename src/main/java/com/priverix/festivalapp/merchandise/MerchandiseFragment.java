@@ -134,20 +134,20 @@ public class MerchandiseFragment extends RefreshFragment {
                     if (count.equals("0"))
                         return;
 
-                    // textPaint fills the badge circle with the dark colour, and circlePaint draws
+                    // circlePaint fills the badge circle with the dark colour, and textPaint draws
                     // the number in bold, centred text.
                     Rect rect = new Rect();
-                    Paint textPaint = new Paint();
-                    textPaint.setColor(getResources().getColor(R.color.background_dark));
-                    textPaint.setAntiAlias(true);
-                    textPaint.setStyle(Paint.Style.FILL);
-
                     Paint circlePaint = new Paint();
-                    circlePaint.setColor(getResources().getColor(R.color.text_light));
-                    circlePaint.setTypeface(Typeface.DEFAULT_BOLD);
-                    circlePaint.setTextSize(40);
+                    circlePaint.setColor(getResources().getColor(R.color.background_dark));
                     circlePaint.setAntiAlias(true);
-                    circlePaint.setTextAlign(Paint.Align.CENTER);
+                    circlePaint.setStyle(Paint.Style.FILL);
+
+                    Paint textPaint = new Paint();
+                    textPaint.setColor(getResources().getColor(R.color.text_light));
+                    textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                    textPaint.setTextSize(40);
+                    textPaint.setAntiAlias(true);
+                    textPaint.setTextAlign(Paint.Align.CENTER);
 
                     Rect bounds = getBounds();
                     float width = (float) bounds.right - bounds.left;
@@ -161,12 +161,12 @@ public class MerchandiseFragment extends RefreshFragment {
                     float cx = radius - 5;
                     float cy = height - radius - 1 + 5;
                     float stroke = 5.5f;
-                    canvas.drawCircle(cx, cy, (int) (radius + stroke), textPaint);
-                    circlePaint.getTextBounds(count, 0, count.length(), rect);
+                    canvas.drawCircle(cx, cy, (int) (radius + stroke), circlePaint);
+                    textPaint.getTextBounds(count, 0, count.length(), rect);
                     // Drops the baseline by half the text's height so the digits sit vertically
                     // centred on cy.
                     canvas.drawText(count, cx, cy + ((float) (rect.bottom - rect.top)
-                            / 2), circlePaint);
+                            / 2), textPaint);
                 }
 
                 // Alpha and colour filters are ignored, so the badge always draws with its own
