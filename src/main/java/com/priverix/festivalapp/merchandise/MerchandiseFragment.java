@@ -150,8 +150,8 @@ public class MerchandiseFragment extends RefreshFragment {
                     textPaint.setTextAlign(Paint.Align.CENTER);
 
                     Rect bounds = getBounds();
-                    float width = (float) bounds.right - bounds.left;
-                    float height = (float) bounds.bottom - bounds.top;
+                    float width = bounds.right - bounds.left;
+                    float height = bounds.bottom - bounds.top;
                     // The radius is a quarter of the larger bound side. For 96 by 96 bounds the
                     // radius is 24.
                     float radius = Math.max(width, height) / 2 / 2;
@@ -160,8 +160,7 @@ public class MerchandiseFragment extends RefreshFragment {
                     // centre is (19, 76) and the drawn radius is (int) 29.5, which is 29.
                     float cx = radius - 5;
                     float cy = height - radius - 1 + 5;
-                    float stroke = 5.5f;
-                    canvas.drawCircle(cx, cy, (int) (radius + stroke), circlePaint);
+                    canvas.drawCircle(cx, cy, (int) (radius + 5.5f), circlePaint);
                     textPaint.getTextBounds(count, 0, count.length(), rect);
                     // Drops the baseline by half the text's height so the digits sit vertically
                     // centred on cy.
@@ -243,9 +242,9 @@ public class MerchandiseFragment extends RefreshFragment {
 
                         // The user is crew when a Crew attribute's value contains their user id.
                         // If Crew appears more than once, the last one decides.
-                        for (Module.Attribute a : module.attributeList){
-                            if(a.key.equals("Crew"))
-                                isCrew = a.value.contains(tuple.y.userId);
+                        for (Module.Attribute attribute : module.attributeList){
+                            if(attribute.key.equals("Crew"))
+                                isCrew = attribute.value.contains(tuple.y.userId);
                         }
 
                         findViewById(R.id.crew).setVisibility(isCrew ? View.VISIBLE : View.GONE);
