@@ -111,9 +111,9 @@ public class ArtistMerchandiseFragment extends RefreshFragment {
 				public void draw(@NonNull final Canvas canvas) {
 					// The cart is reloaded on every draw, so the badge shows the count saved at
 					// draw time.
-					Bundle b = new Bundle(getArguments());
-					b.putAll(ArgsUtil.asBundle(listArtistProducts, ListArtistProducts.class));
-					String text = String.valueOf(ShoppingCart.loadFrom(getContext(), b).getOrder().getTotalItems());
+					Bundle args = new Bundle(getArguments());
+					args.putAll(ArgsUtil.asBundle(listArtistProducts, ListArtistProducts.class));
+					String text = String.valueOf(ShoppingCart.loadFrom(getContext(), args).getOrder().getTotalItems());
 					// An empty cart draws nothing, leaving the plain icon.
 					if (text.equals("0")) return;
 
@@ -236,22 +236,22 @@ public class ArtistMerchandiseFragment extends RefreshFragment {
 					}
 
 					@Override
-					public void onDone(Tuple<ListArtistProducts, User> listArtistProducts) {
-						ArtistMerchandiseFragment.this.listArtistProducts = listArtistProducts.x;
+					public void onDone(Tuple<ListArtistProducts, User> tuple) {
+						listArtistProducts = tuple.x;
 
 						boolean isCrew = false;
 						// If several "Crew" attributes exist, the last one decides. Membership is
 						// a substring test on the attribute text.
 						for (ArtistDetails.Module.Attribute attribute : module.attributeList) {
 							if (attribute.key.equals("Crew")) {
-								isCrew = attribute.value.contains(listArtistProducts.y.userId);
+								isCrew = attribute.value.contains(tuple.y.userId);
 							}
 						}
 						findViewById(R.id.crew).setVisibility(isCrew ? View.VISIBLE : View.GONE);
 
 						// With no categories, category stays null.
-						if (category == null && ArtistMerchandiseFragment.this.listArtistProducts.getCategories().size() > 0) {
-							category = ArtistMerchandiseFragment.this.listArtistProducts.getCategories().get(0).category;
+						if (category == null && listArtistProducts.getCategories().size() > 0) {
+							category = listArtistProducts.getCategories().get(0).category;
 						}
 
 						// Running this again attaches the badge now that listArtistProducts is
