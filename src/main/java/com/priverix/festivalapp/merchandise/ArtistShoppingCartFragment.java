@@ -119,12 +119,12 @@ public class ArtistShoppingCartFragment extends BaseTitleFragment {
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.FILL);
 
-                Paint strokePaint = new Paint();
-                strokePaint.setColor(getResources().getColor(R.color.text_light));
-                strokePaint.setTypeface(Typeface.DEFAULT_BOLD);
-                strokePaint.setTextSize(40f);
-                strokePaint.setAntiAlias(true);
-                strokePaint.setTextAlign(Paint.Align.CENTER);
+                Paint textPaint = new Paint();
+                textPaint.setColor(getResources().getColor(R.color.text_light));
+                textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                textPaint.setTextSize(40f);
+                textPaint.setAntiAlias(true);
+                textPaint.setTextAlign(Paint.Align.CENTER);
 
                 Rect drawingRect = getBounds();
                 float width = drawingRect.right - drawingRect.left;
@@ -137,12 +137,12 @@ public class ArtistShoppingCartFragment extends BaseTitleFragment {
 
                 canvas.drawCircle(radius - 5, y, (int) (radius + 5.5f), paint);
 
-                strokePaint.getTextBounds(text, 0, text.length(), bounds);
+                textPaint.getTextBounds(text, 0, text.length(), bounds);
                 // drawText takes a baseline, so moving down by half the text height centres the
                 // digits on the circle.
                 y += (bounds.bottom - bounds.top) / 2f;
 
-                canvas.drawText(text, radius - 5, y, strokePaint);
+                canvas.drawText(text, radius - 5, y, textPaint);
             }
 
             // Alpha and colour filters are ignored; the badge always draws in the fixed colours.

@@ -141,12 +141,12 @@ public class ShoppingCartFragment extends BaseTitleFragment {
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.FILL);
 
-                Paint paint2 = new Paint();
-                paint2.setColor(getResources().getColor(R.color.text_light));
-                paint2.setTypeface(Typeface.DEFAULT_BOLD);
-                paint2.setTextSize(40);
-                paint2.setAntiAlias(true);
-                paint2.setTextAlign(Paint.Align.CENTER);
+                Paint textPaint = new Paint();
+                textPaint.setColor(getResources().getColor(R.color.text_light));
+                textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                textPaint.setTextSize(40);
+                textPaint.setAntiAlias(true);
+                textPaint.setTextAlign(Paint.Align.CENTER);
 
                 // Get the bounds of the layer to place the badge in
                 Rect bounds = getBounds();
@@ -161,9 +161,9 @@ public class ShoppingCartFragment extends BaseTitleFragment {
                 float y = (h - r) - 1 + 5;
 
                 canvas.drawCircle(x, y, (int)(r + 5.5), paint);
-                paint2.getTextBounds(count, 0, count.length(), textBounds);
+                textPaint.getTextBounds(count, 0, count.length(), textBounds);
                 // Draw the number in the center of the bubble using the measured text size
-                canvas.drawText(count, x, y + (textBounds.bottom - textBounds.top) / 2.0f, paint2);
+                canvas.drawText(count, x, y + (textBounds.bottom - textBounds.top) / 2.0f, textPaint);
             }
 
             @Override
