@@ -88,15 +88,14 @@ public class ProductFragment extends BaseTitleFragment {
                 textPaint.setAntiAlias(true);
                 textPaint.setTextAlign(Paint.Align.CENTER);
                 Rect bound = getBounds();
-                // xLeftBox and yTopBox hold the width and height of the bounds.
-                float xLeftBox = bound.right - bound.left;
-                float yTopBox = bound.bottom - bound.top;
+                float width = bound.right - bound.left;
+                float height = bound.bottom - bound.top;
                 // The radius is a quarter of the larger side. For 96 x 96 bounds it is 24.
-                float radius = Math.max(xLeftBox, yTopBox) / 2 / 2;
+                float radius = Math.max(width, height) / 2 / 2;
                 float x = radius - 5;
                 // With 96 x 96 bounds the centre is x = 24 - 5 = 19 and y = 96 - 24 - 1 + 5 = 76.
                 // The circle radius is (int) (24 + 5.5) = 29.
-                float y = yTopBox - radius - 1 + 5;
+                float y = height - radius - 1 + 5;
                 canvas.drawCircle(x, y, (int) (radius + 5.5), circlePaint);
                 textPaint.getTextBounds(count, 0, count.length(), bounds);
                 float textHeight = bounds.bottom - bounds.top;
@@ -211,9 +210,9 @@ public class ProductFragment extends BaseTitleFragment {
                     }
                 }
                 if (!found) {
-                    List<Product.Attribute> e = new ArrayList<>();
-                    e.add(attribute);
-                    attributeGroups.add(e);
+                    List<Product.Attribute> group = new ArrayList<>();
+                    group.add(attribute);
+                    attributeGroups.add(group);
                 }
             }
             // The list is hidden when the product has no attributes.
