@@ -231,13 +231,13 @@ public class ArtistProductFragment extends BaseTitleFragment {
             List<AdapterSection<List<Product.Attribute>>> adapterSections = new ArrayList<>();
 
             // collect the attributes into lists sharing the same group
-            List<List<Product.Attribute>> attributes = new ArrayList<>();
+            List<List<Product.Attribute>> attributeGroups = new ArrayList<>();
             // Attributes are grouped by their group value in order of first appearance. For groups
             // A, B, A the result is [[A1, A3], [B2]]. Each list is non-empty, so get(0) is always
             // valid.
             for (Product.Attribute attribute : product.attributeList) {
                 boolean found = false;
-                for (List<Product.Attribute> group : attributes) {
+                for (List<Product.Attribute> group : attributeGroups) {
                     if (group.get(0).group.equals(attribute.group)) {
                         group.add(attribute);
                         found = true;
@@ -248,15 +248,15 @@ public class ArtistProductFragment extends BaseTitleFragment {
                 if (!found) {
                     List<Product.Attribute> group = new ArrayList<>();
                     group.add(attribute);
-                    attributes.add(group);
+                    attributeGroups.add(group);
                 }
             }
 
             // The list is hidden when the product has no attributes.
-            findViewById(R.id.attribute_groups).setVisibility(attributes.isEmpty() ? View.GONE : View.VISIBLE);
+            findViewById(R.id.attribute_groups).setVisibility(attributeGroups.isEmpty() ? View.GONE : View.VISIBLE);
 
             // All groups go into a single section, one row per group.
-            adapterSections.add(new AdapterSection<>(attributes));
+            adapterSections.add(new AdapterSection<>(attributeGroups));
             setSections(adapterSections);
         }
 
