@@ -161,12 +161,12 @@ public class ParkingSpaceFragment extends BaseTitleFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void refresh(boolean fall) {
+	private void refresh(boolean cacheAllowed) {
 		ProgressDialog progressDialog = new ProgressDialog(getContext());
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getString(R.string.loading));
 		progressDialog.show();
-		HttpApiCaller.getEntityCaller(getContext(), fall).create(UserService.class).getUser()
+		HttpApiCaller.getEntityCaller(getContext(), cacheAllowed).create(UserService.class).getUser()
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<User>() {
 			@Override
 			public void onDone(User response) {

@@ -101,14 +101,14 @@ public class ParkingSpacesFragment extends BaseMapFragment {
 
 	/**
 	 * Fetches spaces for the current location and time window. Each picker change calls this again
-	 * with fall set to false.
+	 * with cacheAllowed set to false.
 	 */
-	private void refresh(boolean fall) {
+	private void refresh(boolean cacheAllowed) {
 		ProgressDialog progressDialog = new ProgressDialog(getContext());
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getString(R.string.loading));
 		progressDialog.show();
-		HttpApiCaller.getEntityCaller(getContext(), fall).create(ParkingSpacesService.class).getParkingSpaces(
+		HttpApiCaller.getEntityCaller(getContext(), cacheAllowed).create(ParkingSpacesService.class).getParkingSpaces(
 				event.location.latitude,
 				event.location.longitude,
 				DateUtil.createServerTimestampString(startTime),
