@@ -19,18 +19,18 @@ public class CancellationPolicyViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * status marks the selected policy. Both branches always set state because recycled rows keep
+     * selected marks the chosen policy. Both branches always set state because recycled rows keep
      * whatever the previous binding left.
      */
-    public void fillWith(CancellationPolicyViewModel data, boolean status) {
+    public void fillWith(CancellationPolicyViewModel data, boolean selected) {
         ((TextView) itemView.findViewById(R.id.name)).setText(data.name);
         ((TextView) itemView.findViewById(R.id.description)).setText(data.description);
         ((TextView) itemView.findViewById(R.id.price)).setText(data.price);
         // INVISIBLE keeps the indicator's space, so text does not shift when the selection
         // changes.
-        itemView.findViewById(R.id.status).setVisibility(status ? View.VISIBLE : View.INVISIBLE);
+        itemView.findViewById(R.id.status).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
 
-        if (status) {
+        if (selected) {
             itemView.findViewById(R.id.list_item_cancellation_policy).setBackgroundResource(R.drawable.rounded_edittext_primary);
         } else {
             // Clears a highlight left over from an earlier binding.
