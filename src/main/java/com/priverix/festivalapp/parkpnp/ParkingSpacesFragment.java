@@ -92,10 +92,10 @@ public class ParkingSpacesFragment extends BaseMapFragment {
 		});
 		findViewById(R.id.request_to_book).setOnClickListener(v -> requestToBook());
 		findViewById(R.id.refresh).setOnClickListener(v -> refresh(false));
-		// 3600000 ms is one hour. For example, an event starting at 20:00 gives a search start of
-		// 19:00.
-		startTime = DateUtil.toUnixTimestampFromServerTimestamp(event.startDateTime) - 3600000;
-		endTime = DateUtil.toUnixTimestampFromServerTimestamp(event.endDateTime) + 3600000;
+		// One hour either side of the event. For example, an event starting at 20:00 gives a
+		// search start of 19:00.
+		startTime = DateUtil.toUnixTimestampFromServerTimestamp(event.startDateTime) - DateUtil.HOUR;
+		endTime = DateUtil.toUnixTimestampFromServerTimestamp(event.endDateTime) + DateUtil.HOUR;
 		refresh(true);
 	}
 
