@@ -109,7 +109,7 @@ public abstract class AbstractQRScanFragment extends BaseTitleFragment {
                 .setFacing(CameraSource.CAMERA_FACING_BACK)
                 .setRequestedPreviewSize(1600, 1024)
                 .setRequestedFps(15.0f);
-        mCameraSource = ((Build.VERSION.SDK_INT >= 14) ?
+        mCameraSource = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ?
                 builder.setAutoFocusEnabled(true) : builder)
                 .build();
     }
