@@ -126,8 +126,8 @@ public class BookingComFragment extends RefreshFragment {
         List<ResolveInfo> info = getActivity().getPackageManager().queryIntentActivities(newIntent, 0);
         List<Intent> targetShareIntents = new ArrayList<>();
 
-        for (ResolveInfo temp : info) {
-            String packageName = temp.activityInfo.packageName;
+        for (ResolveInfo candidate : info) {
+            String packageName = candidate.activityInfo.packageName;
             // The test is case-sensitive: a package name containing "book" is excluded, while one
             // containing only "Book" is not.
             if (!packageName.contains("book")) {
