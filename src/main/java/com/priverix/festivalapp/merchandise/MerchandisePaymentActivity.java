@@ -103,7 +103,6 @@ public class MerchandisePaymentActivity extends BaseStripePaymentActivity {
 
                     @Override
                     public void onDone(Order order) {
-                        // Clear the current shopping cart
                         HttpApiCaller.clearCache(getContextForObserver(), StarsService.class);
                         // Clears cached stars and broadcasts STARS_UPDATED so other screens reload
                         // stars after the purchase.
