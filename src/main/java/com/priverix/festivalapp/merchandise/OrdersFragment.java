@@ -84,11 +84,11 @@ public class OrdersFragment extends RefreshableSubFragment {
                     public void onDone(ListEventOrders entity) {
                         listEventOrders = entity;
                         List<ListEventOrders.UserOrder> filtered = new ArrayList<>();
-                        for (ListEventOrders.UserOrder o : listEventOrders.userOrderList) {
+                        for (ListEventOrders.UserOrder userOrder : listEventOrders.userOrderList) {
                             // With showCollected true, only orders whose status is exactly
                             // "COLLECTED" are kept. With it false, all others are kept, including
                             // those with a null status.
-                            if (showCollected == "COLLECTED".equals(o.status)) filtered.add(o);
+                            if (showCollected == "COLLECTED".equals(userOrder.status)) filtered.add(userOrder);
                         }
                         // The fetched entity is replaced in place by the filtered list, so the
                         // adapter only ever sees the filtered orders.
