@@ -134,24 +134,24 @@ public class MerchandiseFragment extends RefreshFragment {
                     if (count.equals("0"))
                         return;
 
-                    // textPaint fills the badge circle with the dark colour, and circlePaint draws
+                    // circlePaint fills the badge circle with the dark colour, and textPaint draws
                     // the number in bold, centred text.
                     Rect rect = new Rect();
-                    Paint textPaint = new Paint();
-                    textPaint.setColor(getResources().getColor(R.color.background_dark));
-                    textPaint.setAntiAlias(true);
-                    textPaint.setStyle(Paint.Style.FILL);
-
                     Paint circlePaint = new Paint();
-                    circlePaint.setColor(getResources().getColor(R.color.text_light));
-                    circlePaint.setTypeface(Typeface.DEFAULT_BOLD);
-                    circlePaint.setTextSize(40);
+                    circlePaint.setColor(getResources().getColor(R.color.background_dark));
                     circlePaint.setAntiAlias(true);
-                    circlePaint.setTextAlign(Paint.Align.CENTER);
+                    circlePaint.setStyle(Paint.Style.FILL);
+
+                    Paint textPaint = new Paint();
+                    textPaint.setColor(getResources().getColor(R.color.text_light));
+                    textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                    textPaint.setTextSize(40);
+                    textPaint.setAntiAlias(true);
+                    textPaint.setTextAlign(Paint.Align.CENTER);
 
                     Rect bounds = getBounds();
-                    float width = (float) bounds.right - bounds.left;
-                    float height = (float) bounds.bottom - bounds.top;
+                    float width = bounds.right - bounds.left;
+                    float height = bounds.bottom - bounds.top;
                     // The radius is a quarter of the larger bound side. For 96 by 96 bounds the
                     // radius is 24.
                     float radius = Math.max(width, height) / 2 / 2;
@@ -160,13 +160,12 @@ public class MerchandiseFragment extends RefreshFragment {
                     // centre is (19, 76) and the drawn radius is (int) 29.5, which is 29.
                     float cx = radius - 5;
                     float cy = height - radius - 1 + 5;
-                    float stroke = 5.5f;
-                    canvas.drawCircle(cx, cy, (int) (radius + stroke), textPaint);
-                    circlePaint.getTextBounds(count, 0, count.length(), rect);
+                    canvas.drawCircle(cx, cy, (int) (radius + 5.5f), circlePaint);
+                    textPaint.getTextBounds(count, 0, count.length(), rect);
                     // Drops the baseline by half the text's height so the digits sit vertically
                     // centred on cy.
                     canvas.drawText(count, cx, cy + ((float) (rect.bottom - rect.top)
-                            / 2), circlePaint);
+                            / 2), textPaint);
                 }
 
                 // Alpha and colour filters are ignored, so the badge always draws with its own
@@ -243,9 +242,9 @@ public class MerchandiseFragment extends RefreshFragment {
 
                         // The user is crew when a Crew attribute's value contains their user id.
                         // If Crew appears more than once, the last one decides.
-                        for (Module.Attribute a : module.attributeList){
-                            if(a.key.equals("Crew"))
-                                isCrew = a.value.contains(tuple.y.userId);
+                        for (Module.Attribute attribute : module.attributeList){
+                            if(attribute.key.equals("Crew"))
+                                isCrew = attribute.value.contains(tuple.y.userId);
                         }
 
                         findViewById(R.id.crew).setVisibility(isCrew ? View.VISIBLE : View.GONE);

@@ -92,23 +92,23 @@ public class ParkingSpacesFragment extends BaseMapFragment {
 		});
 		findViewById(R.id.request_to_book).setOnClickListener(v -> requestToBook());
 		findViewById(R.id.refresh).setOnClickListener(v -> refresh(false));
-		// 3600000 ms is one hour. For example, an event starting at 20:00 gives a search start of
-		// 19:00.
-		startTime = DateUtil.toUnixTimestampFromServerTimestamp(event.startDateTime) - 3600000;
-		endTime = DateUtil.toUnixTimestampFromServerTimestamp(event.endDateTime) + 3600000;
+		// One hour either side of the event. For example, an event starting at 20:00 gives a
+		// search start of 19:00.
+		startTime = DateUtil.toUnixTimestampFromServerTimestamp(event.startDateTime) - DateUtil.HOUR;
+		endTime = DateUtil.toUnixTimestampFromServerTimestamp(event.endDateTime) + DateUtil.HOUR;
 		refresh(true);
 	}
 
 	/**
 	 * Fetches spaces for the current location and time window. Each picker change calls this again
-	 * with fall set to false.
+	 * with cacheAllowed set to false.
 	 */
-	private void refresh(boolean fall) {
+	private void refresh(boolean cacheAllowed) {
 		ProgressDialog progressDialog = new ProgressDialog(getContext());
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getString(R.string.loading));
 		progressDialog.show();
-		HttpApiCaller.getEntityCaller(getContext(), fall).create(ParkingSpacesService.class).getParkingSpaces(
+		HttpApiCaller.getEntityCaller(getContext(), cacheAllowed).create(ParkingSpacesService.class).getParkingSpaces(
 				event.location.latitude,
 				event.location.longitude,
 				DateUtil.createServerTimestampString(startTime),
