@@ -103,8 +103,8 @@ public class ArtistDetailsFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(final boolean background, final Activity activity) {
-        HttpApiCaller.getEntityCaller(activity, background)
+    public void refreshImpl(final boolean cacheAllowed, final Activity activity) {
+        HttpApiCaller.getEntityCaller(activity, cacheAllowed)
                 .create(ArtistDetailsService.class)
                 .getArtistDetails(artist.artistId)
                 .subscribeOn(Schedulers.io())

@@ -59,8 +59,8 @@ public class ArtistsFragment extends FilterableFragment {
     }
 
     @Override
-    public void refreshImpl(final boolean background, final Activity activity) {
-        HttpApiCaller.getEntityCaller(activity, background)
+    public void refreshImpl(final boolean cacheAllowed, final Activity activity) {
+        HttpApiCaller.getEntityCaller(activity, cacheAllowed)
                 .create(ArtistsService.class)
                 .getArtists()
                 .subscribeOn(Schedulers.io())

@@ -71,9 +71,9 @@ public class EventRoutesFragment extends RefreshFragment {
 	}
 
 	@Override
-	public void refreshImpl(boolean enforceRefresh, final Activity activity) {
+	public void refreshImpl(boolean cacheAllowed, final Activity activity) {
 
-		HttpApiCaller.getEntityCaller(activity, enforceRefresh).create(EventRoutesService.class)
+		HttpApiCaller.getEntityCaller(activity, cacheAllowed).create(EventRoutesService.class)
 				.getEventRoutes(event.eventId)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<EventRoutes>() {
 			@Override

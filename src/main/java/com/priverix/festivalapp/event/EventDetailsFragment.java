@@ -111,8 +111,8 @@ public class EventDetailsFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(final boolean background, final Activity activity) {
-        HttpApiCaller.getEntityCaller(activity, background)
+    public void refreshImpl(final boolean cacheAllowed, final Activity activity) {
+        HttpApiCaller.getEntityCaller(activity, cacheAllowed)
                 .create(EventDetailsService.class)
                 .getEventDetails(event.eventId)
                 .subscribeOn(Schedulers.io())

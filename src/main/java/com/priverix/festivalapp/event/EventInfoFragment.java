@@ -67,8 +67,8 @@ public class EventInfoFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean useMemoryCacheOnly, Activity activity) {
-        HttpApiCaller.getEntityCaller(activity, useMemoryCacheOnly)
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
+        HttpApiCaller.getEntityCaller(activity, cacheAllowed)
                 .create(EventInfoService.class)
                 .getEventInfo(event.eventId)
                 .subscribeOn(Schedulers.io())

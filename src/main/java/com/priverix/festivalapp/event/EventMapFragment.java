@@ -95,18 +95,18 @@ public class EventMapFragment extends BaseMapFragment {
     public void initOverlay(ViewGroup view) {
         findViewById(R.id.refresh).setOnClickListener(v -> refresh(false));
         findViewById(R.id.my_location).setOnClickListener(v -> moveToMyLocation());
-        // The first load uses only the memory cache; the refresh button passes false to go to the
-        // network.
+        // The first load may be answered from the cache; the refresh button passes false to go to
+        // the network.
         refresh(true);
     }
 
-    private void refresh(boolean useMemoryCacheOnly) {
+    private void refresh(boolean cacheAllowed) {
         // The non-cancelable dialog blocks the screen until onBeforeCallback dismisses it.
         ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.show();
-        HttpApiCaller.getEntityCaller(getContext(), useMemoryCacheOnly)
+        HttpApiCaller.getEntityCaller(getContext(), cacheAllowed)
                 .create(EventMapService.class)
                 .getEventMap(event.eventId)
                 .subscribeOn(Schedulers.io())

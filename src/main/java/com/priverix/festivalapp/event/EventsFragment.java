@@ -54,8 +54,8 @@ public class EventsFragment extends FilterableFragment {
     }
 
     @Override
-    public void refreshImpl(boolean useMemoryCacheOnly, Activity activity) {
-        HttpApiCaller.getEntityCaller(activity, useMemoryCacheOnly)
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
+        HttpApiCaller.getEntityCaller(activity, cacheAllowed)
                 .create(EventsService.class)
                 .getEvents()
                 .subscribeOn(Schedulers.io())

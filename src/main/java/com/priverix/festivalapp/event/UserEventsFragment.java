@@ -54,7 +54,7 @@ public class UserEventsFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean useMemoryCacheOnly, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
         // There is nothing to fetch here, so the refresh completes at once.
         doneRefreshing();
     }

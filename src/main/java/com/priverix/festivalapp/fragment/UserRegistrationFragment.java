@@ -216,10 +216,10 @@ public class UserRegistrationFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean forceRefresh, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
         // The request runs on the io scheduler and the result is delivered on the main thread. The
         // refresh indicator is stopped from onBeforeCallback.
-        HttpApiCaller.getEntityCaller(activity, forceRefresh)
+        HttpApiCaller.getEntityCaller(activity, cacheAllowed)
                 .create(UserService.class)
                 .getUser()
                 .subscribeOn(Schedulers.io())
@@ -251,8 +251,7 @@ public class UserRegistrationFragment extends RefreshFragment {
         progressDialog.setMessage(getString(R.string.saving));
         progressDialog.show();
 
-        // Always forces a refresh. The current user object is sent as edited, including GDPR
-        // choices.
+        // The current user object is sent as edited, including GDPR choices.
         HttpApiCaller.getEntityCaller(getContext(), true)
                 .create(UserService.class)
                 .updateUser(user)

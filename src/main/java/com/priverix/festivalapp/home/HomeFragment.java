@@ -114,7 +114,7 @@ public class HomeFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean forceNetwork, final Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, final Activity activity) {
         // This fragment loads nothing itself, so the refresh ends at once.
         doneRefreshing();
     }

@@ -17,10 +17,10 @@ public abstract class BaseCurrentEventFragment extends RefreshFragment {
     protected Event currentEvent;
 
     @Override
-    public void refreshImpl(boolean runForceUseCache, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
         final ActiveEvents events= new ActiveEvents();
 
-        new ActiveEvents.Factory().get(new ServerAsync(), activity, events, runForceUseCache, new BaseRemoteEntityFactory.Listener<ActiveEvents>() {
+        new ActiveEvents.Factory().get(new ServerAsync(), activity, events, cacheAllowed, new BaseRemoteEntityFactory.Listener<ActiveEvents>() {
             @Override
             public void onResult(ActiveEvents item) {
 

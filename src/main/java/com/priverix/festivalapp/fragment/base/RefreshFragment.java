@@ -113,7 +113,7 @@ public abstract class RefreshFragment extends BaseTitleFragment {
     /**
      * A request made while a refresh is active is dropped, and that includes swipe gestures.
      */
-    protected synchronized void refresh(boolean runForceUseCache) {
+    protected synchronized void refresh(boolean cacheAllowed) {
         if (refreshing) return;
 
         refreshing= true;
@@ -132,12 +132,12 @@ public abstract class RefreshFragment extends BaseTitleFragment {
                 if (fragment instanceof RefreshableSubFragment) {
                     // Sub fragments that are already loading are not restarted.
                     if (!((RefreshableSubFragment) fragment).isRefreshing())
-                        ((RefreshableSubFragment) fragment).refresh(runForceUseCache);
+                        ((RefreshableSubFragment) fragment).refresh(cacheAllowed);
                 }
             }
         }
 
-        refreshImpl(runForceUseCache, getActivity());
+        refreshImpl(cacheAllowed, getActivity());
     }
 
     /**
@@ -145,10 +145,10 @@ public abstract class RefreshFragment extends BaseTitleFragment {
      * Once all the data is retrieved you must call doneRefreshing(), but if there
      * are any sub fragments with the getSubFragments function, then doneRefreshing()
      * is only completed after all sub fragments are done reloading.
-     * @param runForceUseCache In case this function is call frequently and there is local cache, use local cache
+     * @param cacheAllowed In case this function is call frequently and there is local cache, use local cache
      * @param activity The activity that can be used for a call to runOnUiThread()
      */
-    public abstract void refreshImpl(boolean runForceUseCache, Activity activity);
+    public abstract void refreshImpl(boolean cacheAllowed, Activity activity);
 
     /**
      * Override this function to retrieve a list of refreshable sub fragments. When not overridden

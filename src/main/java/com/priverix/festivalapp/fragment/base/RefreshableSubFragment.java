@@ -20,7 +20,7 @@ public abstract class RefreshableSubFragment extends BaseTitleSubFragment {
     private boolean shouldRefresh= false;
     private boolean useCacheForRefresh= false;
 
-    public final void refresh(boolean runForceUseCache) {
+    public final void refresh(boolean cacheAllowed) {
         FragmentActivity activity= getActivity();
 
         // The flag is set even when the load is deferred, so the parent keeps waiting for it.
@@ -29,12 +29,12 @@ public abstract class RefreshableSubFragment extends BaseTitleSubFragment {
         // Without an activity or a view, the request is remembered and run by whichever of
         // onViewCreated() or onResume() comes first. Only the most recent cache flag is kept.
         if (activity == null || getRoot() == null) {
-            useCacheForRefresh= runForceUseCache;
+            useCacheForRefresh= cacheAllowed;
             shouldRefresh= true;
             return;
         }
 
-        refreshImpl(runForceUseCache, activity);
+        refreshImpl(cacheAllowed, activity);
     }
 
     @Override
@@ -83,10 +83,10 @@ public abstract class RefreshableSubFragment extends BaseTitleSubFragment {
     /**
      * Implement this function to get the actual fragment data and update the UI.
      * Once all the data is retrieved you must call doneRefreshing()
-     * @param runForceUseCache In case this function is call frequently and there is local cache, use local cache
+     * @param cacheAllowed In case this function is call frequently and there is local cache, use local cache
      * @param activity The activity that can be used for a call to runOnUiThread()
      */
-    public abstract void refreshImpl(boolean runForceUseCache, Activity activity);
+    public abstract void refreshImpl(boolean cacheAllowed, Activity activity);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
