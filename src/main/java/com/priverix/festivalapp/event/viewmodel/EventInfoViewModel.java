@@ -8,9 +8,9 @@ public class EventInfoViewModel {
 
     public String title;
 
-    public EventInfoViewModel(@NonNull String categoryId, @NonNull EventInfo.Info info) {
+    public EventInfoViewModel(@NonNull String path, @NonNull EventInfo.Info info) {
         // For category entries the title is the second "/" segment of the tail, so "a/b/c" gives
         // "b".
-        this.title = info.isCategory(categoryId) ? info.getTailSegments(categoryId).split("/")[1] : info.title;
+        this.title = info.isCategory(path) ? info.getTailSegments(path).split("/")[1] : info.title;
     }
 }
