@@ -102,14 +102,14 @@ public class RecordLocationHelper {
 
         dialog.setPositiveButton(R.string.show_recorded_location_on_map, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 gotoMapWithRoute(fragment);
             }
         });
 
         dialog.setNegativeButton(R.string.change_recorded_location, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 gotoRecordMyLocation(fragment);
             }
         });
@@ -136,7 +136,7 @@ public class RecordLocationHelper {
         }
     }
 
-    private void showGotoRecordMyLocation(BaseFragment fragment, Module mapModule, Attribute descriptionAttribute, View container) {
+    private void showGotoRecordMyLocation(BaseFragment fragment, Module mapModule, Attribute enabledAttribute, View container) {
         if (container instanceof TextView) {
             ((TextView) container).setText(R.string.record_location);
         }
@@ -157,7 +157,7 @@ public class RecordLocationHelper {
             MapFragment mapFragment = (MapFragment) fragment.getChildFragmentManager().getFragments().get(0);
             mapFragment.zoomToRoute(route);
         } else {
-            MapContainerFragment cFragment = new MapContainerFragment();
+            MapContainerFragment mapContainerFragment = new MapContainerFragment();
 
             // The caller's forwarded arguments are passed on, and highlightRoute is added only
             // when a route is given.
@@ -167,18 +167,18 @@ public class RecordLocationHelper {
                 arguments.putSerializable("highlightRoute", route);
             }
 
-            cFragment.setArguments(arguments);
+            mapContainerFragment.setArguments(arguments);
 
-            fragment.openFragment(cFragment);
+            fragment.openFragment(mapContainerFragment);
         }
 
     }
 
     private void gotoRecordMyLocation(BaseFragment fragment) {
         // The recording screen receives the caller's forwarded arguments.
-        Fragment cFragment = new RecordMyLocationFragment();
-        cFragment.setArguments(fragment.getForwardArguments());
+        Fragment recordMyLocationFragment = new RecordMyLocationFragment();
+        recordMyLocationFragment.setArguments(fragment.getForwardArguments());
 
-        fragment.openFragment(cFragment);
+        fragment.openFragment(recordMyLocationFragment);
     }
 }
