@@ -113,18 +113,18 @@ public class UserRegistrationFragment extends RefreshFragment {
             if (!user.gDPRCheckList.isEmpty()) {
                 for (User.GDPRCheck gCheck : user.gDPRCheckList) {
 
-                    View g = getLayoutInflater().inflate(R.layout.list_item_gdpr, (ViewGroup) findViewById(R.id.gdpr), false);
+                    View gdprRow = getLayoutInflater().inflate(R.layout.list_item_gdpr, (ViewGroup) findViewById(R.id.gdpr), false);
 
-                    ((TextView) g.findViewById(R.id.text)).setText(gCheck.description);
+                    ((TextView) gdprRow.findViewById(R.id.text)).setText(gCheck.description);
 
-                    ((CheckBox) g.findViewById(R.id.checkbox)).setChecked(gCheck.checkbox);
-                    ((CheckBox) g.findViewById(R.id.checkbox)).setOnCheckedChangeListener((v, b) -> {
+                    ((CheckBox) gdprRow.findViewById(R.id.checkbox)).setChecked(gCheck.checkbox);
+                    ((CheckBox) gdprRow.findViewById(R.id.checkbox)).setOnCheckedChangeListener((checkBox, checked) -> {
                         // Writes directly into the check item, so the choice is sent with the next
                         // updateUser call.
-                        gCheck.checkbox = b;
+                        gCheck.checkbox = checked;
                     });
 
-                    ((LinearLayout) findViewById(R.id.gdpr)).addView(g);
+                    ((LinearLayout) findViewById(R.id.gdpr)).addView(gdprRow);
                 }
             }
         }
@@ -136,7 +136,7 @@ public class UserRegistrationFragment extends RefreshFragment {
 
                     @Override
                     public int getCount() {
-                        // Rows follow Gender.values() order, so the clicked index w maps back to
+                        // Rows follow Gender.values() order, so the clicked index maps back to
                         // the same constant below.
                         return UserEntity.Gender.values().length;
                     }
@@ -164,13 +164,13 @@ public class UserRegistrationFragment extends RefreshFragment {
 
                         return convertView;
                     }
-                }, (d, w) -> {
+                }, (dialog, which) -> {
                     if (user != null) {
-                        user.gender = UserEntity.Gender.values()[w];
+                        user.gender = UserEntity.Gender.values()[which];
                     }
                     // Redraws the form and closes the dialog even when no user is loaded.
                     updateUI();
-                    d.dismiss();
+                    dialog.dismiss();
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create()
