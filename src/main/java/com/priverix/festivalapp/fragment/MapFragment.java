@@ -104,8 +104,8 @@ public class MapFragment extends SupportMapFragment implements LocationListenerM
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // The platform map view goes in at child index 0 (line 120), so the overlay's buttons draw on
-    // top of the map.
+    // The platform map view goes in at child index 0, so the overlay's buttons draw on top of the
+    // map.
     View mapView = super.onCreateView(inflater, container, savedInstanceState);
     RelativeLayout mapOverlay = (RelativeLayout) inflater.inflate(R.layout.map_overlay, null);
 
@@ -520,13 +520,13 @@ public class MapFragment extends SupportMapFragment implements LocationListenerM
     RectF rect = new RectF((bitmapSize * (CIRCLE_CENTER_X - CIRCLE_RADIUS)) / MARKER_WIDTH, (bitmapSize * (CIRCLE_CENTER_Y - CIRCLE_RADIUS)) / MARKER_HEIGHT, (bitmapSize * (CIRCLE_CENTER_X + CIRCLE_RADIUS)) / MARKER_WIDTH, (bitmapSize * (CIRCLE_CENTER_Y + CIRCLE_RADIUS)) / MARKER_HEIGHT);
     // The shorter side of the icon sets the crop size.
     int maxWidthHeight = icon.getHeight() > icon.getWidth() ? icon.getWidth() : icon.getHeight();
-    Bitmap bitmap2 = ImageUtil.getCroppedBitmap(icon, maxWidthHeight, getContext());
-    canvas.drawBitmap(bitmap2, null, rect, paint);
+    Bitmap croppedIcon = ImageUtil.getCroppedBitmap(icon, maxWidthHeight, getContext());
+    canvas.drawBitmap(croppedIcon, null, rect, paint);
 
     BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
     // The passed icon is recycled too, so callers must not use it after this call.
-    bitmap2.recycle();
+    croppedIcon.recycle();
     backgroundBitmap.recycle();
     icon.recycle();
     bitmap.recycle();

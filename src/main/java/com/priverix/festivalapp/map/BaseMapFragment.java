@@ -92,10 +92,10 @@ public abstract class BaseMapFragment extends SupportMapFragment implements Loca
         return root.findViewById(id);
     }
 
-    private void setActionBarTitle(Activity context, int res_id, Object... formatArgs) {
-        SpannableString s = new SpannableString(context.getString(res_id, formatArgs));
+    private void setActionBarTitle(Activity context, int titleRes, Object... formatArgs) {
+        SpannableString title = new SpannableString(context.getString(titleRes, formatArgs));
 
-        ((AppCompatActivity) context).getSupportActionBar().setTitle(s);
+        ((AppCompatActivity) context).getSupportActionBar().setTitle(title);
 
     }
 
@@ -319,10 +319,10 @@ public abstract class BaseMapFragment extends SupportMapFragment implements Loca
         int i = 0;
 
         for (ZoomOverlay overlay : getZoomOverlays()) {
-            final int finalI = i++;
+            final int zIndex = i++;
 
             if (bitmapCache.containsKey(overlay.getImageUrl())) {
-                addOverlay(overlay, finalI);
+                addOverlay(overlay, zIndex);
             } else {
 
                 final Target target = new Target() {
@@ -331,7 +331,7 @@ public abstract class BaseMapFragment extends SupportMapFragment implements Loca
                         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
                         BaseMapFragment.this.bitmapCache.put(overlay.getImageUrl(), bitmapDescriptor);
-                        addOverlay(overlay, finalI);
+                        addOverlay(overlay, zIndex);
                         BaseMapFragment.this.targets.remove(this);
                     }
 

@@ -41,8 +41,8 @@ public abstract class BaseTitleFragment extends BaseFragment {
         initUIAfterActionBar();
     }
 
-    private void setActionBarTitle(Activity activity, int recourse, Object... extras) {
-        SpannableString title = new SpannableString(activity.getString(recourse, extras));
+    private void setActionBarTitle(Activity activity, int titleRes, Object... extras) {
+        SpannableString title = new SpannableString(activity.getString(titleRes, extras));
         ((AppCompatActivity) activity).getSupportActionBar().setTitle(title);
     }
     
