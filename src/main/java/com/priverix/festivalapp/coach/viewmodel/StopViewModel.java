@@ -24,9 +24,9 @@ public class StopViewModel {
      * A null stop builds the closing arrival row: no time, no description, no line below, and a
      * filled connection.
      */
-    public StopViewModel(Fragment context, Route route, Route.Stop stop, Route.Stop departureStop) {
+    public StopViewModel(Fragment fragment, Route route, Route.Stop stop, Route.Stop departureStop) {
         if(stop == null){
-            this.from = context.getString(R.string.arrival);
+            this.from = fragment.getString(R.string.arrival);
             this.descriptionVisibility = View.GONE;
             this.alpha = 1;
             this.topLineAlpha = 1;
