@@ -2,7 +2,6 @@ package com.priverix.festivalapp.viewholder;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ public class PendingFriendRequestsViewHolder extends RecyclerView.ViewHolder {
         // The visitor path must be at least as long as the fragment path. If it is shorter,
         // substring throws StringIndexOutOfBoundsException.
         final String weekIndicator = visitorInfo.getPath().substring(fragment.getPath().length());
-        TextUtils.isEmpty(weekIndicator);
 
         ((TextView) itemView.findViewById(R.id.full_name)).setText(visitorInfo.getFullName());
 
