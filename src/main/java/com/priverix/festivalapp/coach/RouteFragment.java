@@ -102,7 +102,7 @@ public class RouteFragment extends BaseTitleFragment {
 		builder.setNegativeButton(R.string.cancel, null);
 		builder.setNeutralButton(R.string.view_terms, (dialog, which) -> {
 
-			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(route.company.termsAndConditions));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(route.company.termsAndConditions));
 			startActivity(viewIntent);
 		});
 		builder.setPositiveButton(R.string.ok, (dialog, which) -> buyTickets());
