@@ -98,7 +98,7 @@ public class NavigationActivity extends BaseActivity {
 
         // Runs on every resume, so the logged user is fetched again each time the screen comes
         // back.
-        getUserFromFirebaseId(Prefs.getInstance().getString("USER_ID"));
+        getUserFromFirebaseId(Prefs.getInstance().getString(Prefs.USER_ID));
     }
 
     public void getUserFromFirebaseId(final String firebaseId) {
@@ -203,7 +203,7 @@ public class NavigationActivity extends BaseActivity {
 
             // The no-argument dialog gives the upload chain an empty BaseEntity, so this key is
             // the only place in this class where the picked path is kept.
-            Prefs.getInstance().putData("CURRENT_PHOTO_PATH", picturePath);
+            Prefs.getInstance().putData(Prefs.CURRENT_PHOTO_PATH, picturePath);
 
             showUploadPictureDialog();
         }

@@ -175,7 +175,7 @@ public class RouteFragment extends BaseTitleFragment {
 
 		@Override
 		public void onBindFooterViewHolder(FooterViewHolder footerViewHolder) {
-			phoneNumber = Prefs.getInstance().getString("CATCH_A_COACH_LEAD_PHONE_NUMBER");
+			phoneNumber = Prefs.getInstance().getString(Prefs.CATCH_A_COACH_LEAD_PHONE_NUMBER);
 
 			TextView phoneNumberView = footerViewHolder.itemView.findViewById(R.id.phone_number);
 			phoneNumberView.setText(phoneNumber);
@@ -211,7 +211,7 @@ public class RouteFragment extends BaseTitleFragment {
 					// The entered text is stored as typed, even when empty, under the same key it
 					// is read from.
 					phoneNumber = ((EditText) dialogView.findViewById(R.id.phone_number)).getText().toString();
-					Prefs.getInstance().putData("CATCH_A_COACH_LEAD_PHONE_NUMBER", phoneNumber);
+					Prefs.getInstance().putData(Prefs.CATCH_A_COACH_LEAD_PHONE_NUMBER, phoneNumber);
 
 					updateUI();
 				});

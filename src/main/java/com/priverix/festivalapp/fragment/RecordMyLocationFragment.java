@@ -127,9 +127,9 @@ public class RecordMyLocationFragment extends BaseTitleFragment implements Permi
 
         // Coordinates are narrowed to float, which keeps about seven significant digits, e.g.
         // 52.123456789 is stored as about 52.12346.
-        Prefs.getInstance().putData("RECORDED_LOCATION_LAT" + eventId, (float)temporaryRecordedLocation.latitude);
-        Prefs.getInstance().putData("RECORDED_LOCATION_LONG" + eventId, (float)temporaryRecordedLocation.longitude);
-        Prefs.getInstance().putData("RECORDED_LOCATION_MATCHED_ROUTE" + eventId, temporaryMatchedRouteName);
+        Prefs.getInstance().putData(Prefs.RECORDED_LOCATION_LAT + eventId, (float)temporaryRecordedLocation.latitude);
+        Prefs.getInstance().putData(Prefs.RECORDED_LOCATION_LONG + eventId, (float)temporaryRecordedLocation.longitude);
+        Prefs.getInstance().putData(Prefs.RECORDED_LOCATION_MATCHED_ROUTE + eventId, temporaryMatchedRouteName);
 
         getFragmentManager().popBackStackImmediate();
     }
@@ -227,9 +227,9 @@ public class RecordMyLocationFragment extends BaseTitleFragment implements Permi
     public static LatLng recordedLocation(Activity activity, String eventId) {
         // A coordinate equal to -9999.0F counts as not recorded. If either one matches, the result
         // is null.
-        float latitude = Prefs.getInstance().getFloat("RECORDED_LOCATION_LAT" + eventId);
-        float longitude = Prefs.getInstance().getFloat("RECORDED_LOCATION_LONG" + eventId);
-        if (latitude != -9999.0F && longitude != -9999.0F) {
+        float latitude = Prefs.getInstance().getFloat(Prefs.RECORDED_LOCATION_LAT + eventId);
+        float longitude = Prefs.getInstance().getFloat(Prefs.RECORDED_LOCATION_LONG + eventId);
+        if (latitude != Prefs.DEFAULT_FLOAT_VALUE && longitude != Prefs.DEFAULT_FLOAT_VALUE) {
             return new LatLng(latitude, longitude);
         } else {
             return null;

@@ -50,7 +50,7 @@ public class SettingsFragment extends BaseTitleFragment {
 
         findViewById(R.id.update_registration).setOnClickListener(v -> {
             // Indicate that the user wants to update his registration
-            Prefs.getInstance().putData("HAS_PERFORMED_REGISTRATION", false);
+            Prefs.getInstance().putData(Prefs.HAS_PERFORMED_REGISTRATION, false);
             // And let the listener handle the registration update
             mListener.updateUserRegistration();
         });

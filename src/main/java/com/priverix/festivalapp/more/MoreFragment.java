@@ -88,7 +88,7 @@ public class MoreFragment extends BaseTitleFragment {
                             @Override
                             public void onDone(User result) {
                                 // Registration is marked as not performed before the app restarts.
-                                Prefs.getInstance().putData("HAS_PERFORMED_REGISTRATION", false);
+                                Prefs.getInstance().putData(Prefs.HAS_PERFORMED_REGISTRATION, false);
                                 restartApp();
                             }
 

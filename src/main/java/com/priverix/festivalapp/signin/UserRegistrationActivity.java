@@ -33,7 +33,7 @@ public class UserRegistrationActivity extends BaseActivity {
 
         // This flag is set only in onDone below, so a failed or abandoned update shows the form
         // again next time.
-        if (Prefs.getInstance().getBoolean("HAS_PERFORMED_REGISTRATION")) {
+        if (Prefs.getInstance().getBoolean(Prefs.HAS_PERFORMED_REGISTRATION)) {
             startActivity(new Intent(this, NavigationActivity.class));
             finish();
         } else {
@@ -52,7 +52,7 @@ public class UserRegistrationActivity extends BaseActivity {
                     public void onDone(User user) {
                         // Stored before navigating, so returning to this activity later skips the
                         // form.
-                        Prefs.getInstance().putData("HAS_PERFORMED_REGISTRATION", true);
+                        Prefs.getInstance().putData(Prefs.HAS_PERFORMED_REGISTRATION, true);
 
                         Intent intent = new Intent(UserRegistrationActivity.this, NavigationActivity.class);
                         startActivity(intent);

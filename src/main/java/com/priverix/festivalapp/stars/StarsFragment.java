@@ -67,8 +67,8 @@ public class StarsFragment extends RefreshFragment {
 
         // The flag is written before the dialog shows, so the intro appears only once, even if the
         // app is closed while it is open.
-        if (!Prefs.getInstance().getBoolean("HAS_SHOWN_STARZ_INFO_DIALOG")) {
-            Prefs.getInstance().putData("HAS_SHOWN_STARZ_INFO_DIALOG", true);
+        if (!Prefs.getInstance().getBoolean(Prefs.HAS_SHOWN_STARZ_INFO_DIALOG)) {
+            Prefs.getInstance().putData(Prefs.HAS_SHOWN_STARZ_INFO_DIALOG, true);
             showInfo();
         }
     }

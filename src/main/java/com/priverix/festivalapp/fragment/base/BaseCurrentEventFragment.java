@@ -24,7 +24,7 @@ public abstract class BaseCurrentEventFragment extends RefreshFragment {
             @Override
             public void onResult(ActiveEvents item) {
 
-                String currentEventId= Prefs.getInstance().getString("CURRENT_EVENT_ID");
+                String currentEventId= Prefs.getInstance().getString(Prefs.CURRENT_EVENT_ID);
 
                 // Found again on each result, so an event that left the active list is not kept.
                 currentEvent= null;
@@ -34,15 +34,15 @@ public abstract class BaseCurrentEventFragment extends RefreshFragment {
                     // id.
                     if (event.getEventId().equals(currentEventId)) {
                         currentEvent= event;
-                        Prefs.getInstance().putData("CURRENT_EVENT_NAME", currentEvent.getName());
+                        Prefs.getInstance().putData(Prefs.CURRENT_EVENT_NAME, currentEvent.getName());
                         break;
                     }
                 }
 
                 if (currentEvent == null) {
 
-                    Prefs.getInstance().removePreference("CURRENT_EVENT_ID");
-                    Prefs.getInstance().removePreference("CURRENT_EVENT_NAME");
+                    Prefs.getInstance().removePreference(Prefs.CURRENT_EVENT_ID);
+                    Prefs.getInstance().removePreference(Prefs.CURRENT_EVENT_NAME);
                     // A missing or outdated selection sends the user back to choose an event.
                     replaceFragment(new EventsFragment());
                     return;

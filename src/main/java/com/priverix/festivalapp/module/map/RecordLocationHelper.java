@@ -54,11 +54,11 @@ public class RecordLocationHelper {
         }
 
         // The key carries the event id, so each event keeps its own recorded location.
-        float lat = Prefs.getInstance().getFloat("RECORDED_LOCATION_LAT" + currentEvent.getEventId());
+        float lat = Prefs.getInstance().getFloat(Prefs.RECORDED_LOCATION_LAT + currentEvent.getEventId());
 
         // -9999 is taken to mean that no location is recorded for this event. The float is
         // compared exactly.
-        if (lat != -9999) {
+        if (lat != Prefs.DEFAULT_FLOAT_VALUE) {
             // Show the location recorded / show on map button
             showLocationRecordedAlert(fragment, container);
         } else {
@@ -120,7 +120,7 @@ public class RecordLocationHelper {
     private void gotoMapWithRoute(BaseFragment fragment) {
         // This reads the route name stored for this event. If none was stored, tapping does
         // nothing.
-        String matchedRoute = Prefs.getInstance().getString("RECORDED_LOCATION_MATCHED_ROUTE" + currentEvent.getEventId());
+        String matchedRoute = Prefs.getInstance().getString(Prefs.RECORDED_LOCATION_MATCHED_ROUTE + currentEvent.getEventId());
 
         if (matchedRoute == null) {
             return;
