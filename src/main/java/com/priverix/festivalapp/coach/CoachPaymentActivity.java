@@ -15,6 +15,7 @@ import com.priverix.festivalapp.coach.service.TicketService;
 import com.priverix.festivalapp.networking.BaseObserver;
 import com.priverix.festivalapp.networking.ConditionError;
 import com.priverix.festivalapp.networking.HttpApiCaller;
+import com.priverix.festivalapp.stars.StarsFragment;
 import com.priverix.festivalapp.stars.service.StarsService;
 import com.priverix.festivalapp.stripepayment.BaseStripePaymentActivity;
 import com.priverix.festivalapp.stripepayment.PaymentConfirmationActivity;
@@ -83,7 +84,7 @@ public class CoachPaymentActivity extends BaseStripePaymentActivity {
 						// A purchase changes the stars data, so the cached StarsService responses
 						// are dropped and listeners of STARS_UPDATED are told to reload.
 						HttpApiCaller.clearCache(getContextForObserver(), StarsService.class);
-						LocalBroadcastManager.getInstance(getContextForObserver()).sendBroadcast(new Intent("STARS_UPDATED"));
+						LocalBroadcastManager.getInstance(getContextForObserver()).sendBroadcast(new Intent(StarsFragment.STARS_UPDATED));
 
 						showPaymentConfirmation();
 					}

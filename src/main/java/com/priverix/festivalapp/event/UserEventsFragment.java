@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priverix.festivalapp.R;
+import com.priverix.festivalapp.artist.ArtistDetailsFragment;
 import com.priverix.festivalapp.fragment.base.BaseTitleSubFragment;
 import com.priverix.festivalapp.fragment.base.RefreshFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -26,7 +27,7 @@ public class UserEventsFragment extends RefreshFragment {
 
     @Override
     public String[] refreshFor() {
-        return new String[] {"FAVORITES_CHANGED"};
+        return new String[] {ArtistDetailsFragment.FAVORITES_CHANGED};
     }
 
     @Override
