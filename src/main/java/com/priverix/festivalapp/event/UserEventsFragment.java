@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priverix.festivalapp.R;
+import com.priverix.festivalapp.artist.ArtistDetailsFragment;
 import com.priverix.festivalapp.fragment.base.BaseTitleSubFragment;
 import com.priverix.festivalapp.fragment.base.RefreshFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -26,7 +27,7 @@ public class UserEventsFragment extends RefreshFragment {
 
     @Override
     public String[] refreshFor() {
-        return new String[] {"FAVORITES_CHANGED"};
+        return new String[] {ArtistDetailsFragment.FAVORITES_CHANGED};
     }
 
     @Override
@@ -54,7 +55,7 @@ public class UserEventsFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean useMemoryCacheOnly, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
         // There is nothing to fetch here, so the refresh completes at once.
         doneRefreshing();
     }
