@@ -207,16 +207,16 @@ public class ArtistMerchandiseFragment extends RefreshFragment {
 	}
 
 	@Override
-	public void refreshImpl(boolean forceReload, Activity activity) {
+	public void refreshImpl(boolean cacheAllowed, Activity activity) {
 		// Both requests must succeed. If either fails, the whole refresh fails and onDone is not
 		// reached.
 		Single.zip(
 				HttpApiCaller
-						.getEntityCaller(activity, forceReload)
+						.getEntityCaller(activity, cacheAllowed)
 						.create(ListArtistProductsService.class)
 						.getListArtistProducts(artist.artistId),
 				HttpApiCaller
-						.getEntityCaller(activity, forceReload)
+						.getEntityCaller(activity, cacheAllowed)
 						.create(UserService.class)
 						.getUser(),
 				Tuple::new

@@ -217,10 +217,10 @@ public class MerchandiseFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean manualRefresh, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
         // Load the data from both endpoints
-        Single<ListEventProducts> listProducts = HttpApiCaller.getEntityCaller(activity, manualRefresh).create(ListEventProductsService.class).getListEventProducts(event.eventId);
-        Single<User> user = HttpApiCaller.getEntityCaller(activity, manualRefresh).create(UserService.class).getUser();
+        Single<ListEventProducts> listProducts = HttpApiCaller.getEntityCaller(activity, cacheAllowed).create(ListEventProductsService.class).getListEventProducts(event.eventId);
+        Single<User> user = HttpApiCaller.getEntityCaller(activity, cacheAllowed).create(UserService.class).getUser();
 
         // Start the async call and handle the results (or errors)
         Single.zip(listProducts, user, Tuple::new)

@@ -53,7 +53,7 @@ public class OrderTabsFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean refresh, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
         doneRefreshing();
     }
 

@@ -65,10 +65,10 @@ public class OrdersFragment extends RefreshableSubFragment {
     }
 
     @Override
-    public void refreshImpl(boolean swipeDown, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
         // An artist's order list has the same JSON form as an event's.
-        (event != null ? HttpApiCaller.getEntityCaller(activity, swipeDown).create(ListEventOrdersService.class).getListEventOrders(event.eventId)
-                : HttpApiCaller.getEntityCaller(activity, swipeDown).create(ListArtistOrdersService.class).getListArtistOrders(artist.artistId)
+        (event != null ? HttpApiCaller.getEntityCaller(activity, cacheAllowed).create(ListEventOrdersService.class).getListEventOrders(event.eventId)
+                : HttpApiCaller.getEntityCaller(activity, cacheAllowed).create(ListArtistOrdersService.class).getListArtistOrders(artist.artistId)
                         .map(orders -> new Gson().fromJson(new Gson().toJsonTree(orders), ListEventOrders.class)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

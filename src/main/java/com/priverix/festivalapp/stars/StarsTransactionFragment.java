@@ -43,8 +43,8 @@ public class StarsTransactionFragment extends RefreshableSubFragment {
     }
 
     @Override
-    public void refreshImpl(boolean cached, Activity activity) {
-        HttpApiCaller.getEntityCaller(getContext(), cached).create(StarsService.class).getStars()
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
+        HttpApiCaller.getEntityCaller(getContext(), cacheAllowed).create(StarsService.class).getStars()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Stars>() {

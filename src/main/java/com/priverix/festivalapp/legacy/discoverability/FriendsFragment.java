@@ -207,7 +207,7 @@ public class FriendsFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean forced, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
 
     }
 

@@ -65,7 +65,7 @@ public class NearbyVisitorsFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean runForceUseCache, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
 
     }
 

@@ -58,7 +58,7 @@ public class PendingFriendRequestsFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean runForceUseCache, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
 
     }
 

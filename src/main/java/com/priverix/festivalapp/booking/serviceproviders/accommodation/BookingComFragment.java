@@ -45,11 +45,11 @@ public class BookingComFragment extends RefreshFragment {
     }
 
     @Override
-    public void refreshImpl(boolean useCache, final Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, final Activity activity) {
 
         // The request runs on the io scheduler. Results are delivered on the main thread because
         // updateUI touches views and the clipboard.
-        HttpApiCaller.getEntityCaller(activity, useCache).
+        HttpApiCaller.getEntityCaller(activity, cacheAllowed).
                 create(UserService.class)
                 .getUser()
                 .subscribeOn(Schedulers.io())

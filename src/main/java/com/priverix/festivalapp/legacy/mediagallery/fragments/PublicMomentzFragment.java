@@ -220,7 +220,7 @@ public class PublicMomentzFragment extends RefreshFragment implements Permission
     }
 
     @Override
-    public void refreshImpl(boolean runForceUseCache, Activity activity) {
+    public void refreshImpl(boolean cacheAllowed, Activity activity) {
         new GetEventPublicPhotos().get(LoggedUser.getInstance(), new GetEventPublicPhotos.PublicMomentzListCallback() {
             @Override
             public void setUrls(CloudinaryImageList images, ReportedImagesList reported, UploadedImagesList uploaded, IgnoredImagesList ignored, DownloadedImagesList downloaded) {
