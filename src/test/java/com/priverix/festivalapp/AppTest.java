@@ -59,12 +59,16 @@ public abstract class AppTest {
 	/**
 	 * As the device does at the app's start: the content provider that the manifest declares for
 	 * Picasso. The app's clock, which Robolectric starts in 1970, set to the server's time. And, as
-	 * in a new process, no HTTP cache left by the tests before.
+	 * in a new process, no HTTP cache left by the tests before, nor a snackbar: a new one would
+	 * wait for the old one's dismissal, and meanwhile the snackbar manager holds it weakly.
 	 */
 	@Before
-	public void startProviders() {
+	public void startProviders() throws Exception {
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		HttpApiCaller.clearCache(RuntimeEnvironment.getApplication());
+		Field snackbarManager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+		snackbarManager.setAccessible(true);
+		snackbarManager.set(null, null);
 		Robolectric.setupContentProvider(PicassoProvider.class, "com.priverix.festivalapp.com.squareup.picasso");
 	}
 

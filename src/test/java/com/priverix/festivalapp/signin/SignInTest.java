@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -158,5 +159,8 @@ public class SignInTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
+		// The message is left to time out, as while the user reads it: a snackbar shown before that
+		// would wait for its dismissal, and meanwhile be held only weakly.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 	}
 }
